@@ -50,14 +50,14 @@ public class StorageEventInfo
      */
     public static StorageEventInfo getStorageEventInfo() 
     {
-        // SCANDIR is read but its value is not used. SCANFILESPEC is scanned relative to the
-        // working directory ".", and the config file itself is resolved under "config/".
+        // SCANFILESPEC is scanned in the folder SCANDIR names (the working directory "." when
+        // it is unset), and the config file itself is resolved under "config/".
         try {          
              String fileName =  "config/" + EVENT_CONFIG_FILE;
              PropertyDB propDB = new PropertyDB(new File(fileName));
-             propDB.getString(null, SCANDIR);
+             String scandir = propDB.getString(null, SCANDIR, ".");
              String scanfile = propDB.getString(null, SCANFILESPEC);
-             propDB.scanFilespec(".", scanfile);
+             propDB.scanFilespec(scandir, scanfile);
 
              ResourceBundleFactory factory = new ResourceBundleFactory();
 
@@ -1099,9 +1099,9 @@ public class StorageEventInfo
         
             System.out.println("Reading Event Configuration from "+args[0]);
             PropertyDB eventPropDB = new PropertyDB(new File(args[0]));
-			// Unlike the factory methods, this scans relative to a null directory, with FILESPEC
+			// Unlike the factory methods, this scans relative to a null directory, with SCANFILESPEC
 			// defaulting to ".ecf".
-			eventPropDB.scanFilespec(null, eventPropDB.getString(null, "FILESPEC", ".ecf"));
+			eventPropDB.scanFilespec(null, eventPropDB.getString(null, SCANFILESPEC, ".ecf"));
             StorageEventInfo seInfo = new StorageEventInfo(eventPropDB);
 			
 	        String [] arr = seInfo.getSeverities();
