@@ -308,7 +308,7 @@ public class CSVReader extends Reader implements DelimitedReader
         StringBuffer field = new StringBuffer();
         // Each field is read until a negative marker, then nextField clears END_OF_FIELD so the
         // next field can start.
-        while( readValue != END_OF_LINE && readValue != END_OF_FILE )
+        while( true )
         {
             while ( readValue > END_OF_FILE )
             {
@@ -319,7 +319,11 @@ public class CSVReader extends Reader implements DelimitedReader
             field.setLength( 0 );
             nextField();
             // At end of file the last field is still added, so a final line without newline is
-            // kept.
+            // kept. A comma is always followed by one more field, empty when the line ends there.
+            if ( readValue != END_OF_FIELD )
+            {
+                break;
+            }
             readValue = read();
         }
 

@@ -49,7 +49,7 @@ public class XtendedMessageFormat
             }
             else if( inCurly )  // We are in curly braces
             {
-                if( Character.isDigit(c) )
+                if( Character.isDigit(c) && curly.length() == 0 )
                 {
                     curlyNumber.append(c);
                 }
