@@ -40,9 +40,7 @@ public class FilenameFilterFactory {
 	public static FilenameFilter getFilenameFilter( String extension ) {
 		if ( extension == null )
 			throw new NullPointerException("Cannot pass a null file extension.");
-		// This is a reference comparison, so an empty string built at run time is not rejected
-		// here.
-		if ( extension == "" )
+		if ( extension.length() == 0 )
 			throw new IllegalArgumentException("Empty string is not a valid extension.");
 			
 		// Only one leading dot is stripped, so ".txt" and "txt" share a cache entry.
@@ -65,9 +63,7 @@ public class FilenameFilterFactory {
 	private static FilenameFilter createFilenameFilter(final String extension) {
 		return new FilenameFilter() {
 			public boolean accept( File dir, String name ) {
-				// Matches any name ending in the text, without a dot check: a "txt" filter also
-				// accepts "notatxt".
-				return name.endsWith( extension );
+				return name.endsWith( "." + extension );
 			}
 			// The extension itself is the filter's text form.
 			public String toString() { return extension; }

@@ -227,8 +227,8 @@ public class HashMapOfSets implements Serializable {
 
 
     /**
-      * this swaps keys and values in the 
-      * internal hashmap
+      * this swaps keys and values: each value becomes
+      * a key, mapped to every key that held it
       **/
 
     public HashMapOfSets invert() {
@@ -237,8 +237,10 @@ public class HashMapOfSets implements Serializable {
 	Iterator iKey = keyIterator();
 	while (iKey.hasNext()) {
 	    Object k = (Object)iKey.next();
-	    Object v = hm.get(k);
-	    hmos.put(v,k);
+	    Iterator iValues = getIterator(k);
+	    while (iValues.hasNext()) {
+		hmos.put(iValues.next(),k);
+	    }
 	}
 
 	return hmos;

@@ -76,10 +76,8 @@ public class Metrics {
       return;
 
     Integer n = (Integer)m_metrics.get(counterName);
-    if(n == null)
-      n = new Integer(0);
-    // A missing counter starts at 0, so a low-water mark only ever records values below 0.
-    if(value < n.intValue()) {
+    // The first value of a missing counter is always recorded.
+    if(n == null || value < n.intValue()) {
       n = new Integer(value);
       m_metrics.put(counterName, n);
     }
@@ -92,10 +90,7 @@ public class Metrics {
       return;
 
     Integer n = (Integer)m_metrics.get(counterName);
-    if(n == null)
-      n = new Integer(0);
-    // A missing counter starts at 0, so a high-water mark only ever records values above 0.
-    if(value > n.intValue()) {
+    if(n == null || value > n.intValue()) {
       n = new Integer(value);
       m_metrics.put(counterName, n);
     }
@@ -164,9 +159,8 @@ public class Metrics {
     
     if(delta > t[0].hi)
       t[0].hi = delta;
-    // lo is 0 until the first sample arrives, so the first delta always replaces it, even a 0 ms
-    // delta.
-    if((delta < t[0].lo) || (t[0].lo == 0))
+    // The first sample (count 1) sets lo, even at 0 ms; later ones only lower it.
+    if((delta < t[0].lo) || (t[0].count == 1))
       t[0].lo = delta;
   }
 

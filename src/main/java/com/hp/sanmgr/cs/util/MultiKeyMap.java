@@ -1,6 +1,7 @@
 package com.hp.sanmgr.cs.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -99,7 +100,7 @@ public class MultiKeyMap extends HashMap {
         else if (glob.size() == 1) {
             // keyOrValue is a single literal key name for the value
             final Object myKey = glob.get(0);
-            return (MapEntry) map.get( myKey);
+            return (MapEntry) (( map instanceof MultiKeyMap) ? super.get( myKey) : map.get( myKey));
         }
         else {
             // Go another level down in the map nesting to find our value
@@ -201,7 +202,8 @@ public class MultiKeyMap extends HashMap {
 
             // Return previous value for key, so caller retains
             //   ability to dispose of resource associated with previous value
-            return map.put( myKey, new MapEntry( value, initialCapacity, loadFactor));
+            final MapEntry entry = new MapEntry( value, initialCapacity, loadFactor);
+            return ( map instanceof MultiKeyMap) ? super.put( myKey, entry) : map.put( myKey, entry);
 
         }
     }
@@ -211,9 +213,10 @@ public class MultiKeyMap extends HashMap {
     private Map getMapForKey( final Map map, final Object key) {
         if ( !(map.containsKey(key))) {
             // new parent for nested values
-            map.put(key,new MapEntry( key, initialCapacity, loadFactor));
+            put( map, Collections.singletonList( key), key);
         }
-        // For the top level, super.get is used, because this class's get would unwrap the entry.
+        // For the top level, HashMap's own get and put are used (here and in the key-list paths),
+        // because this class's get and put would unwrap or wrap the entry a second time.
         if ( map instanceof MultiKeyMap) {
             return ((MapEntry) super.get(key)).getMap();
         }

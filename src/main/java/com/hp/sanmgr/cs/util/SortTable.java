@@ -179,8 +179,7 @@ public class SortTable {
 
         Vector sorted = new Vector();
         // Insertion sort by toString order; nulls are reported and dropped, and equal strings keep
-        // their input order because each new one goes before the first string that is greater or
-        // equal.
+        // their input order because each new one goes before the first string that is greater.
         for (int x = 0; x < v.size(); x++) {
             int idx = 0;
             String unsorted;
@@ -197,7 +196,7 @@ public class SortTable {
             for (Enumeration enumeration = sorted.elements(); enumeration.
                  hasMoreElements(); ) {
                 element = enumeration.nextElement().toString();
-                if (unsorted.compareTo(element) <= 0) {
+                if (unsorted.compareTo(element) < 0) {
                     break;
                 } else {
                     idx++;
