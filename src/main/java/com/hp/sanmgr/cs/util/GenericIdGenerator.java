@@ -393,6 +393,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 		if (seed != null) {
 		    validateString(seed, GenericIdGenerator.SEED);
 		    this.seed = seed.toCharArray();
+		    patternSpaceExhausted = false;
 		}
 		unused = new LinkedList();
 	    }

@@ -33,6 +33,8 @@ public class IdGeneratorTestHarness {
 		} catch (RemoteException e) {
 			
 		}
+		// the generator is exported as a remote object, which keeps the JVM running
+		System.exit(0);
    }
 
 	private static void printMany(int howMany) throws Exception {
