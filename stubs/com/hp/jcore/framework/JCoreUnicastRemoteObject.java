@@ -7,13 +7,13 @@ import java.rmi.server.UnicastRemoteObject;
 
 /**
  * A remote object exported on the given port (see {@link ServiceManager#getSuggestedRemotePort})
- * as soon as it is made.
+ * as soon as it is made, listening on loopback only.
  */
 public class JCoreUnicastRemoteObject extends UnicastRemoteObject {
 
     private static final long serialVersionUID = 1L;
 
     public JCoreUnicastRemoteObject(int port) throws RemoteException {
-        super(port);
+        super(port, null, ServiceManager.LOOPBACK);
     }
 }

@@ -122,7 +122,7 @@ public class ServerFramework extends JCoreFramework {
         if (s_registry == null) {
             int port = ServiceManager.getRegistryPort();
             try {
-                s_registry = LocateRegistry.createRegistry(port);
+                s_registry = LocateRegistry.createRegistry(port, null, ServiceManager.LOOPBACK);
             } catch (ExportException e) {
                 // one runs there already (another server framework's)
                 s_registry = LocateRegistry.getRegistry(
@@ -154,7 +154,8 @@ public class ServerFramework extends JCoreFramework {
             try {
                 RemoteObject.toStub((Remote) c);
             } catch (NoSuchObjectException e) {
-                UnicastRemoteObject.exportObject((Remote) c, ServiceManager.getSuggestedRemotePort());
+                UnicastRemoteObject.exportObject((Remote) c, ServiceManager.getSuggestedRemotePort(),
+                    null, ServiceManager.LOOPBACK);
             }
             return (Remote) c;
         }

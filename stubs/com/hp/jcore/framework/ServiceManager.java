@@ -2,7 +2,10 @@
 // framework's settings (system properties) and makes remote objects answer on loopback.
 package com.hp.jcore.framework;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.rmi.server.RMIServerSocketFactory;
 
 /**
  * The framework's settings, each a system property:
@@ -26,6 +29,13 @@ public class ServiceManager {
             System.setProperty("java.rmi.server.hostname",
                 InetAddress.getLoopbackAddress().getHostAddress());
     }
+
+    /** Server sockets of the registry and of remote objects: they listen on loopback only. */
+    static final RMIServerSocketFactory LOOPBACK = new RMIServerSocketFactory() {
+        public ServerSocket createServerSocket(int port) throws IOException {
+            return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        }
+    };
 
     private ServiceManager() {
     }

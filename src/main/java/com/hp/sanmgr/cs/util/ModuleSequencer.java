@@ -109,7 +109,7 @@ public class ModuleSequencer {
 
     public int compareTo(Object o) {
       return (o instanceof SequenceNode) ?
-        priority - ((SequenceNode)o).priority : -1;
+        Integer.compare(priority, ((SequenceNode)o).priority) : -1;
     }
 
     public void execute() {

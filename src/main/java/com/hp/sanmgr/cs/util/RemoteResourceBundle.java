@@ -73,9 +73,8 @@ public class RemoteResourceBundle extends ResourceBundle
     public static ResourceBundle newResourceBundleFromServer(ComponentMgr mgr, String baseName, Locale locale)
     {
         ResourceBundle rb = null;
-        // Returns null when the component is not registered, in which case null is returned
-        // without any remote call.
-        CoreServerComponentIF csIF = (CoreServerComponentIF) mgr.getInterface( COMPONENT_NAME );
+        // Null when the server has no such component, in which case null is returned.
+        CoreServerComponentIF csIF = (CoreServerComponentIF) mgr.getServerInterface( COMPONENT_NAME );
         if( csIF != null )
         {
             try
