@@ -236,6 +236,10 @@ public class ReRunnableThread extends Thread
     public void reRunNextTask (Abortable task, TaskStatus status) {
         // rerun the same thread with a new task
 
+        // initialize the synchronization object
+
+        this.taskFinished.set (false);
+
         synchronized (this.rerunSwitch) {
             // Task, status and the switch change together under rerunSwitch, so the woken worker
             // reads a consistent pair.
@@ -244,10 +248,6 @@ public class ReRunnableThread extends Thread
             this.rerunSwitch.set (true);
             this.rerunSwitch.notifyAll();
         }
-
-        // initialize the synchronization object
-
-        this.taskFinished.set (false);
     }
 
     /**
