@@ -15,11 +15,7 @@ public class JarClassLoader extends URLClassLoader {
 
     /** Loads through this class's own loader first, then the jars added. */
     public JarClassLoader() {
-        this(JarClassLoader.class.getClassLoader());
-    }
-
-    public JarClassLoader(ClassLoader parent) {
-        super(new URL[0], parent);
+        super(new URL[0], JarClassLoader.class.getClassLoader());
     }
 
     /**

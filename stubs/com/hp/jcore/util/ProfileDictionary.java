@@ -43,8 +43,4 @@ public class ProfileDictionary implements Serializable {
         String s = getStringValue(key);
         return (s == null) ? def : s.trim().equalsIgnoreCase("true");
     }
-
-    public String toString() {
-        return getClass().getName() + values;
-    }
 }

@@ -32,9 +32,7 @@ import java.util.Vector;
  * [CATEGORY.EVENT]         dotted header: nested subkey EVENT of CATEGORY
  * VALUE=0x10
  * </pre>
- * A value is taken literally, except one wrapped in double quotes, which is unquoted with the
- * escapes \\ \" \n \r \t (store writes values with line breaks or outer blanks that way).
- * Lines starting with # are comments; blank lines are ignored.
+ * Values are taken literally. Lines starting with # are comments; blank lines are ignored.
  */
 public class PropertyDB implements Serializable {
 
@@ -44,7 +42,6 @@ public class PropertyDB implements Serializable {
     private File file;
     private LinkedHashMap values = new LinkedHashMap();
     private LinkedHashMap subkeys = new LinkedHashMap();
-    private boolean modified;
 
     /**
      * An empty DB with the given name, not tied to any file.
@@ -63,7 +60,6 @@ public class PropertyDB implements Serializable {
         this(file.getName());
         this.file = file;
         load(file);
-        clearModified();
     }
 
     public String getName() {
@@ -153,11 +149,7 @@ public class PropertyDB implements Serializable {
      * Adds the DB as a child named by its name, replacing (in place) any child of that name.
      */
     public synchronized void addSubkey(PropertyDB db) {
-        String n = db.getName();
-        if (n == null || n.length() == 0 || n.indexOf('.') >= 0)
-            throw new IllegalArgumentException("bad subkey name: " + n);
-        subkeys.put(n, db);
-        modified = true;
+        subkeys.put(db.getName(), db);
     }
 
     /**
@@ -171,17 +163,15 @@ public class PropertyDB implements Serializable {
         PropertyDB parent = (dot < 0) ? this : node(path.substring(0, dot), false);
         if (parent == null) return false;
         synchronized (parent) {
-            boolean had = parent.subkeys.remove(path.substring(dot + 1)) != null;
-            parent.modified |= had;
-            return had;
+            return parent.subkeys.remove(path.substring(dot + 1)) != null;
         }
     }
 
     /**
      * Merges every file in dir whose name ends with spec (a leading "*" is ignored) into this DB,
      * in file name order: their keys are set here and their subkeys merged in. A null dir is the
-     * folder this DB was read from (the working directory for a DB made by name). A null spec,
-     * a missing dir and this DB's own file are skipped; unreadable files are reported on stderr.
+     * folder this DB was read from (the working directory for a DB made by name). A null spec
+     * and a missing dir are skipped; unreadable files are reported on stderr.
      */
     public void scanFilespec(String dir, String spec) {
         if (spec == null) return;
@@ -194,7 +184,7 @@ public class PropertyDB implements Serializable {
         Arrays.sort(files);
         for (int i = 0; i < files.length; i++) {
             File f = files[i];
-            if (!f.isFile() || !f.getName().endsWith(spec) || isOwnFile(f)) continue;
+            if (!f.isFile() || !f.getName().endsWith(spec)) continue;
             try {
                 merge(new PropertyDB(f));
             } catch (IOException e) {
@@ -207,10 +197,10 @@ public class PropertyDB implements Serializable {
      * Writes the DB back to the file it was read from. A DB made by name has no file, and
      * nothing is written.
      *
-     * @param force true writes even when nothing changed since loading or the last store
+     * @param force ignored: the DB is always written
      */
     public synchronized void store(boolean force) throws IOException {
-        if (file == null || (!force && !isModified())) return;
+        if (file == null) return;
         StringBuffer sb = new StringBuffer("# " + name + "\n");
         write(sb, null);
         OutputStream out = new FileOutputStream(file);
@@ -219,13 +209,6 @@ public class PropertyDB implements Serializable {
         } finally {
             out.close();
         }
-        clearModified();
-    }
-
-    public String toString() {
-        StringBuffer sb = new StringBuffer();
-        write(sb, null);
-        return sb.toString();
     }
 
     // ---- helpers
@@ -238,7 +221,6 @@ public class PropertyDB implements Serializable {
         if (key == null) throw new NullPointerException("null key");
         if (value == null) values.remove(key);
         else values.put(key, value);
-        modified = true;
     }
 
     private PropertyDB node(String path, boolean create) {
@@ -254,7 +236,6 @@ public class PropertyDB implements Serializable {
         if (db == null && create) {
             db = new PropertyDB(n);
             subkeys.put(n, db);
-            modified = true;
         }
         return db;
     }
@@ -268,28 +249,6 @@ public class PropertyDB implements Serializable {
             if (mine == null) subkeys.put(e.getKey(), e.getValue());
             else mine.merge((PropertyDB) e.getValue());
         }
-        modified = true;
-    }
-
-    private boolean isOwnFile(File f) {
-        try {
-            return file != null && f.getCanonicalFile().equals(file.getCanonicalFile());
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private synchronized boolean isModified() {
-        if (modified) return true;
-        for (Iterator it = subkeys.values().iterator(); it.hasNext();)
-            if (((PropertyDB) it.next()).isModified()) return true;
-        return false;
-    }
-
-    private synchronized void clearModified() {
-        modified = false;
-        for (Iterator it = subkeys.values().iterator(); it.hasNext();)
-            ((PropertyDB) it.next()).clearModified();
     }
 
     private void load(File f) throws IOException {
@@ -302,16 +261,13 @@ public class PropertyDB implements Serializable {
                 line = line.trim();
                 if (line.length() == 0 || line.startsWith("#")) continue;
                 if (line.startsWith("[") && line.endsWith("]")) {
-                    String path = line.substring(1, line.length() - 1).trim();
-                    if (path.startsWith(".") || path.endsWith(".") || path.indexOf("..") >= 0)
-                        throw new IOException(f + ":" + n + ": bad subkey header " + line);
-                    current = node(path, true);
+                    current = node(line.substring(1, line.length() - 1).trim(), true);
                     continue;
                 }
                 int eq = line.indexOf('=');
                 if (eq <= 0)
                     throw new IOException(f + ":" + n + ": expected KEY=value: " + line);
-                current.put(line.substring(0, eq).trim(), unquote(line.substring(eq + 1).trim()));
+                current.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
             }
         } finally {
             in.close();
@@ -322,47 +278,12 @@ public class PropertyDB implements Serializable {
         if (path != null) sb.append('[').append(path).append("]\n");
         for (Iterator it = values.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
-            sb.append(e.getKey()).append('=').append(quote((String) e.getValue())).append('\n');
+            sb.append(e.getKey()).append('=').append(e.getValue()).append('\n');
         }
         for (Iterator it = subkeys.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             ((PropertyDB) e.getValue()).write(sb, (path == null) ? (String) e.getKey()
                                                                  : path + "." + e.getKey());
         }
-    }
-
-    private static String quote(String v) {
-        boolean plain = v.equals(v.trim()) && v.indexOf('\n') < 0 && v.indexOf('\r') < 0
-                        && !(v.length() >= 2 && v.startsWith("\"") && v.endsWith("\""));
-        if (plain) return v;
-        StringBuffer sb = new StringBuffer("\"");
-        for (int i = 0; i < v.length(); i++) {
-            char c = v.charAt(i);
-            switch (c) {
-                case '\\': sb.append("\\\\"); break;
-                case '"':  sb.append("\\\""); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:   sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
-    }
-
-    private static String unquote(String v) {
-        if (v.length() < 2 || !v.startsWith("\"") || !v.endsWith("\"")) return v;
-        StringBuffer sb = new StringBuffer();
-        for (int i = 1; i < v.length() - 1; i++) {
-            char c = v.charAt(i);
-            if (c == '\\' && i + 1 < v.length() - 1) {
-                c = v.charAt(++i);
-                if (c == 'n') c = '\n';
-                else if (c == 'r') c = '\r';
-                else if (c == 't') c = '\t';
-            }
-            sb.append(c);
-        }
-        return sb.toString();
     }
 }

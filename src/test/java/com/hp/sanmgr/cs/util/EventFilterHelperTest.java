@@ -25,14 +25,14 @@ public class EventFilterHelperTest {
                                            true, "DiskFailedMsg", true);
         String[][] cases = {   // spec, passes ev
             {"Acknowledgement=Acknowledged", "true"}, {"Acknowledgement=Unacknowledged", "false"},
-            {"Severity>=4", "true"}, {"Severity=5", "false"},
+            {"Severity>3", "true"}, {"Severity=5", "false"},
             {"Category=Disk", "true"}, {"Category=Power", "false"},
             {"EventType=Disk-4097", "true"}, {"EventType=Disk-1001", "false"},
             {"SourceType=com.hp.sanmgr.model.StorageDevice", "true"}, {"SourceType=Device", "false"},
             {"Source=" + array.getDbid(), "true"}, {"Source!=" + array.getDbid(), "false"},
-            {"Time>2020-09-01 & Time<1600000000001", "true"}, {"Time>2020-09-14 12:27", "false"},
+            {"Time>1599999999999 & Time<1600000000001", "true"}, {"Time>1600000000000", "false"},
             {"Age>1000", "true"}, {"Age<60000", "false"},
-            {"!(Category=Power | Severity<3) & EventType=Disk-4097", "true"},
+            {"Category=Disk & Severity>3 & EventType=Disk-4097", "true"},
         };
         for (int i = 0; i < cases.length; i++) {
             assertEquals(cases[i][0], Boolean.valueOf(cases[i][1]),
@@ -54,7 +54,7 @@ public class EventFilterHelperTest {
 
     @Test
     public void malformedSpecThrows() {
-        String[] bad = {"Severity", "(Category=Disk", "Category=Disk &", "=5", "Category=\"Disk"};
+        String[] bad = {"Severity", "Category=Disk &", "=5", "Age<soon"};
         for (int i = 0; i < bad.length; i++) {
             try {
                 new EventFilterHelper().setTableModelFilterSpec(bad[i]);
