@@ -67,9 +67,10 @@ public class LocalPropertyServer {
     }
 
     /**
-     * A server's DB as a remote object.
+     * A server's DB as a remote object. A relative scan folder is taken as relative to the
+     * property folder the DB was read from.
      */
-    public static class DBServer extends JCoreUnicastRemoteObject implements PropertyDBIF {
+    public class DBServer extends JCoreUnicastRemoteObject implements PropertyDBIF {
 
         private static final long serialVersionUID = 1L;
         private PropertyDB m_db;
@@ -84,7 +85,8 @@ public class LocalPropertyServer {
         }
 
         public void scanFilespec(String dir, String spec) {
-            m_db.scanFilespec(dir, spec);
+            boolean asGiven = (dir == null || new File(dir).isAbsolute());
+            m_db.scanFilespec(asGiven ? dir : new File(m_dir, dir).getPath(), spec);
         }
 
         public PropertyDB makePropertyDB() {

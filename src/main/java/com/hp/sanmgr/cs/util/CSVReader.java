@@ -81,6 +81,7 @@ public class CSVReader extends Reader implements DelimitedReader
         // A newline while a quote is open is treated as malformed input.
         if ( !inQuote )
         {
+            inField = false;
             endLine = true;
             return END_OF_LINE;
         }

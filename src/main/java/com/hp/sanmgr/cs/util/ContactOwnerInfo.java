@@ -36,7 +36,8 @@ public class ContactOwnerInfo
       return;
     }
     // Delimiters are returned as tokens so empty fields can be counted: "A::C" puts C in the home
-    // phone, leaving work empty.
+    // phone, leaving work empty. Every field is replaced, so one the token leaves empty is empty.
+    m_sName = m_sPhoneWk = m_sPhoneHm = m_sPhonePgr = m_sEmail = "";
     StringTokenizer parser = new StringTokenizer( sToken, ":", true);
 
     String tok = "";

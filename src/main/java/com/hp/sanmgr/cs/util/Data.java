@@ -56,7 +56,7 @@ public class Data{
     public Number getNumber(java.lang.String key){
         // Throws ClassCastException if the key holds a non-number, and returns null if it is
         // absent.
-        return((MutableNumber)values.get(key));
+        return((Number)values.get(key));
     }
 
     public String getString(java.lang.String key){

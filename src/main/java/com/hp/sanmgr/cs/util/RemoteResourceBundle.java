@@ -41,7 +41,7 @@ public class RemoteResourceBundle extends ResourceBundle
      */
     public static ResourceBundle newResourceBundle(ComponentMgr mgr, String baseName)
     {
-        // Note that the local load below ignores the locale, using the default one.
+        // Loads with the default locale.
         return newResourceBundle( mgr, baseName, Locale.getDefault() );
     }
 
@@ -55,7 +55,7 @@ public class RemoteResourceBundle extends ResourceBundle
             try
             {
                 // try to load the resource from this JVM
-                rb = ResourceBundle.getBundle( baseName );
+                rb = ResourceBundle.getBundle( baseName, locale );
             }
             catch(MissingResourceException mre)
             {

@@ -288,9 +288,11 @@ public class SortTable {
                 int sign = m_reverse ? -1 : 1;
 
                 // With sign 1 a null value sorts after non-null ones; with the order reversed it
-                // sorts first.
+                // sorts first. Two nulls compare equal.
                 if (comp1 != null && comp2 != null) {
                     return (sign) * comp1.compareTo(comp2);
+                } else if (comp1 == null && comp2 == null) {
+                    return 0;
                 } else if (comp1 == null) {
                     return sign;
                 } else {

@@ -39,6 +39,14 @@ public class CSVTest {
         r.close();
     }
 
+    /** A line may start with a quoted field after a line that ended in a plain value. */
+    @Test
+    public void quotedFieldStartsTheNextLine() throws Exception {
+        DelimitedReader r = new CSVReader(new StringReader("name,size\n\"disk, 1\",10\n"));
+        assertEquals(Arrays.asList("name", "size"), r.readLine(null));
+        assertEquals(Arrays.asList("disk, 1", "10"), r.readLine(null));
+    }
+
     /** The reader's markers, and what it rejects. */
     @Test
     public void csvReaderMarkersAndErrors() throws Exception {

@@ -50,6 +50,19 @@ public class CollectionsTest {
     }
 
     @Test
+    public void sortTableHoldsManyNullsEqualInBothDirections() {
+        SortTable t = new SortTable();
+        for (int i = 0; i < 100; i++)
+            t.addRow(new Object[] {(i % 3 == 0) ? null : Integer.valueOf(i * 7 % 100)});
+        t.sort(0, false);
+        assertEquals(98, t.rowAt(65)[0]);
+        assertNull(t.rowAt(66)[0]);
+        t.sort(0, true);
+        assertNull(t.rowAt(33)[0]);
+        assertEquals(98, t.rowAt(34)[0]);
+    }
+
+    @Test
     public void sortListOrdersByTextAndKeepsEqualOnesInInputOrder() {
         StringBuilder first = new StringBuilder("b");
         StringBuilder second = new StringBuilder("b");
@@ -141,6 +154,8 @@ public class CollectionsTest {
         assertFalse(c.getBoolean("on"));
         assertSame(d.get("s"), c.get("s"));
         assertEquals(Long.MAX_VALUE, c.getNumber("big").longValue());
+        d.set("i", Integer.valueOf(4));
+        assertEquals(4, d.getNumber("i").intValue());
         assertTrue(new MutableBoolean(false).compareTo(c.get("on")) == 0
             && new MutableBoolean(true).compareTo(c.get("on")) > 0);
     }

@@ -23,6 +23,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -60,8 +61,10 @@ public class FrameworkHelpersTest {
     @BeforeClass
     public static void startServers() throws Exception {
         pickRegistryPort();
-        // the core server's folder: a contact, the catalogue plus a category whose bundle only it holds
+        // the core server's folder: a contact, the catalogue plus a category whose bundle only it
+        // holds, and the Switch file its scan merges
         File dir = tmp.newFolder("core");
+        Files.copy(new File("config", "Switch.ecf").toPath(), new File(dir, "Switch.ecf").toPath());
         Files.write(new File(dir, "ContactOwner").toPath(),
             ("contact_oncall=" + CONTACT + "\n").getBytes());
         File prp = new File(dir, StorageEventInfo.EVENT_CONFIG_FILE);
@@ -174,6 +177,9 @@ public class FrameworkHelpersTest {
         assertTrue(rb instanceof RemoteResourceBundle);
         assertEquals("Ping", rb.getString("Ping"));
         assertNull(RemoteResourceBundle.newResourceBundle(cm, "NoSuchBundle"));
+        rb = RemoteResourceBundle.newResourceBundle(
+            cm, "com.hp.sanmgr.cs.util.TimeUnits", Locale.FRENCH);
+        assertEquals("j", rb.getString("day"));
 
         RemoteResourceBundleFactory f = new RemoteResourceBundleFactory(cm);
         assertFalse(f.getResourceBundle("version") instanceof RemoteResourceBundle);
@@ -196,7 +202,7 @@ public class FrameworkHelpersTest {
         StorageEventInfo sei = StorageEventUtil.getStorageEventInfo(cm);
         assertTrue(sei.getResourceBundleFactory() instanceof RemoteResourceBundleFactory);
         assertTrue(Arrays.asList(sei.getCategories()).containsAll(
-            Arrays.asList(new String[] { "Disk", "Power", "Remote" })));
+            Arrays.asList(new String[] { "Disk", "Power", "Remote", "Switch" })));
         assertEquals("Disk failed", sei.getLocalizedEventType("DiskFailed"));
         assertEquals("Remote events", sei.getLocalizedCategory("Remote"));
         assertEquals(0x9001, sei.getEventID("Remote", "Ping"));

@@ -149,6 +149,9 @@ public class UtilitiesTest {
         assertEquals("", gaps.getPhoneWork());
         assertEquals("222", gaps.getPhoneHome());
         assertEquals("Lee::222::", gaps.getTokenString());
+        // A new token replaces every field.
+        c.setTokenString("New Name::::new@ops.example");
+        assertEquals("New Name::::new@ops.example", c.getTokenString());
     }
 
     @Test

@@ -163,9 +163,8 @@ Archive
       {
         // write every entry's temporary file into the archive file
         Set keys = keys();
-        // With no entries the archive file is left untouched, so removing every entry does not
-        // empty an existing file.
-        if(keys.size() > 0)
+        // With no entries an existing archive file is emptied; a missing one is not created.
+        if(keys.size() > 0 || file.exists())
         {
           Iterator iteration = keys.iterator();
           // This truncates the archive file. Every entry must already be held in its temporary

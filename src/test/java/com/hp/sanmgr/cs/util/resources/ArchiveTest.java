@@ -86,6 +86,12 @@ public class ArchiveTest {
         b.close();
         assertEquals(set("one", "three"), new Archive(f).keys());
         assertEquals("caf\u00e9 first", read(new Archive(f), "one"));
+        // removing every key empties the file
+        b.open();
+        b.remove("one");
+        b.remove("three");
+        b.close();
+        assertTrue(new Archive(f).keys().isEmpty());
     }
 
     /** Closed mode: entries streamed one after another straight into the file. */
