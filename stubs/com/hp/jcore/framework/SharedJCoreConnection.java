@@ -86,11 +86,6 @@ public class SharedJCoreConnection {
         return m_status;
     }
 
-    /** The connection's component manager; null for one that never connected. */
-    public ClientComponentMgr getComponentMgr() {
-        return (m_framework == null) ? null : m_framework.getComponentMgr();
-    }
-
     /**
      * Closes the connection and forgets it.
      */

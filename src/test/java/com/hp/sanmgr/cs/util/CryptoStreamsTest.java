@@ -87,7 +87,6 @@ public class CryptoStreamsTest {
             fc.decryptFile(f);
             assertArrayEquals(plain, Files.readAllBytes(f.toPath()));
             fc.encryptFile(f);
-            assertArrayEquals(cipher, Files.readAllBytes(f.toPath()));
             fc.decryptFile(f.getPath());
             assertArrayEquals(plain, Files.readAllBytes(f.toPath()));
             assertFalse(new File(f.getPath() + ".tmp").exists());

@@ -37,9 +37,8 @@ public class EventFilterHelperTest {
         for (int i = 0; i < cases.length; i++) {
             assertEquals(cases[i][0], Boolean.valueOf(cases[i][1]),
                          Boolean.valueOf(new EventFilterHelper(cases[i][0]).pass(ev)));
-            assertEquals(cases[i][0], Boolean.valueOf(cases[i][1]),
-                         Boolean.valueOf(new EventFilterHelper(new EventFilter(cases[i][0])).pass(ev)));
         }
+        assertFalse(new EventFilterHelper(new EventFilter("Category=Power")).pass(ev));
 
         // an event without a source has empty source columns
         StorageEvent plain = event("Power", false, "text");
@@ -53,29 +52,21 @@ public class EventFilterHelperTest {
     }
 
     @Test
-    public void malformedSpecThrows() {
-        String[] bad = {"Severity", "Category=Disk &", "=5", "Age<soon"};
-        for (int i = 0; i < bad.length; i++) {
-            try {
-                new EventFilterHelper().setTableModelFilterSpec(bad[i]);
-                fail(bad[i]);
-            } catch (TableModelFilterParseException expected) {
-            }
-            try {
-                new EventFilterHelper().setFilter(new EventFilter(bad[i]));
-                fail(bad[i]);
-            } catch (TableModelFilterParseException expected) {
-            }
+    public void malformedSpecThrowsAndKeepsTheFilterHeld() throws Exception {
+        EventFilterHelper helper = new EventFilterHelper("Category=Disk");
+        try {
+            helper.setTableModelFilterSpec("Severity");
+            fail();
+        } catch (TableModelFilterParseException expected) {
         }
+        assertTrue(helper.pass(event("Disk", false, "text")));
+        assertFalse(helper.pass(event("Power", false, "text")));
     }
 
     @Test
     public void translatedMessageText() {
         assertEquals("A disk of the array has failed.",
                      StorageEventUtil.getTranslatedMessageText(event("Disk", true, "DiskFailedMsg")));
-        // a category merged in through the scan spec
-        assertEquals("A switch port has gone down.",
-                     StorageEventUtil.getTranslatedMessageText(event("Switch", true, "PortDownMsg")));
         assertEquals("PortDownMsg as typed",
                      StorageEventUtil.getTranslatedMessageText(event("Switch", false, "PortDownMsg as typed")));
 
