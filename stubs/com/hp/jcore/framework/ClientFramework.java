@@ -90,11 +90,11 @@ public class ClientFramework extends JCoreFramework {
             return BAD_TARGET;
         int timeout = ServiceManager.getLogonTimeout();
         try {
-            String s = m_profile.getStringValue("LOGON_TIMEOUT");
-            if (s != null && Integer.parseInt(s) > 0)
-                timeout = Integer.parseInt(s);
+            int t = Integer.parseInt(m_profile.getStringValue("LOGON_TIMEOUT"));
+            if (t > 0)
+                timeout = t;
         } catch (NumberFormatException e) {
-            // keep the setting
+            // unset or not a number: keep the setting
         }
         try {
             Registry reg = LocateRegistry.getRegistry(host, ServiceManager.getRegistryPort(),

@@ -22,7 +22,7 @@ public class TableModelFilter {
 
     private static final String[] OPS = {"!=", "=", "<", ">"};
 
-    /** The terms, each a String[] {column, op, value}. */
+    /** The terms, each an Object[] {column, op, value, the value as a Double or null}. */
     private Vector terms = new Vector();
 
     private TableModelFilter() {
@@ -55,9 +55,10 @@ public class TableModelFilter {
             if (column.length() == 0)
                 throw new TableModelFilterParseException("bad term \"" + term + "\" in \"" + spec + "\"");
             String value = term.substring(at + op.length()).trim();
-            if ((op.equals("<") || op.equals(">")) && number(value) == null)
+            Double limit = number(value);
+            if ((op.equals("<") || op.equals(">")) && limit == null)
                 throw new TableModelFilterParseException("not a number: \"" + value + "\" in \"" + spec + "\"");
-            filter.terms.addElement(new String[] {column, op, value});
+            filter.terms.addElement(new Object[] {column, op, value, limit});
         }
         return filter;
     }
@@ -68,18 +69,18 @@ public class TableModelFilter {
      */
     public boolean pass(String[] columnNames, Object[] row) {
         for (int i = 0; i < terms.size(); i++) {
-            String[] term = (String[]) terms.elementAt(i);
+            Object[] term = (Object[]) terms.elementAt(i);
             int col = -1;
             for (int j = 0; j < columnNames.length && j < row.length; j++)
                 if (columnNames[j].equals(term[0]))
                     col = j;
-            if (col < 0 || !holds(row[col], term[1], term[2]))
+            if (col < 0 || !holds(row[col], (String) term[1], (String) term[2], (Double) term[3]))
                 return false;
         }
         return true;
     }
 
-    private static boolean holds(Object cell, String op, String value) {
+    private static boolean holds(Object cell, String op, String value, Double limit) {
         if (op.equals("=") || op.equals("!="))
             return String.valueOf(cell == null ? "" : cell).equals(value) == op.equals("=");
         Double n = (cell instanceof Number) ? Double.valueOf(((Number) cell).doubleValue())
@@ -87,7 +88,7 @@ public class TableModelFilter {
                  : (cell == null) ? null : number(String.valueOf(cell));
         if (n == null)
             return false;
-        int c = n.compareTo(number(value));
+        int c = n.compareTo(limit);
         return op.equals("<") ? c < 0 : c > 0;
     }
 
