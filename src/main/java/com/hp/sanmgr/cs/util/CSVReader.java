@@ -110,12 +110,18 @@ public class CSVReader extends Reader implements DelimitedReader
     private int checkQuote()
     throws IOException
     {
-        // Reads one character beyond the quote to decide its meaning; a -1 at end of stream is
-        // cast to char and not seen as END_OF_FILE.
-        final char nextCharacter = (char) reader.read();
+        // Reads one character beyond the quote to decide its meaning.
+        final int nextCharacter = reader.read();
 
-        // A doubled quote yields one literal quote.
-        if ( nextCharacter == QUOTE )
+        // A doubled quote yields one literal quote, but two quotes opening a field open it and
+        // then stand as a quote inside it: "" is an empty field and """ starts with a quote.
+        if ( nextCharacter == QUOTE && !inField )
+        {
+            inField = true;
+            inQuote = true;
+            return checkQuote();
+        }
+        else if ( nextCharacter == QUOTE )
         {
             inField = true;
             return QUOTE;
@@ -127,7 +133,8 @@ public class CSVReader extends Reader implements DelimitedReader
             endField = true;
             return END_OF_FIELD;
         }
-        else if ( nextCharacter == END_LINE && inQuote )
+        // A closing quote at the end of the stream ends the line as a newline would.
+        else if ( ( nextCharacter == END_LINE || nextCharacter == END_OF_FILE ) && inQuote )
         {
             inQuote = false;
             inField = false;

@@ -27,7 +27,7 @@ public class CSVWriter extends Writer
   private Writer outputWriter;
   /**
    * Chars from startPosition up to endPosition are pending; slot 0 holds the opening quote, which
-   * is only sent once a comma is seen or the buffer is flushed.
+   * is only sent once a comma or quote is seen or the buffer is flushed.
    */
   private int endPosition, startPosition; //The position in the Writer to start or end writing
   private char[] buffer; //A buffer of characters to write in fields
@@ -105,10 +105,20 @@ public class CSVWriter extends Writer
   */
   public void close ( ) throws IOException
   {
-    // Flush must run before closed is set, because flush throws once closed is true.
-    this.flush( ); //Send any last info through the streams
-    closed = true;
-    outputWriter.close( ); //Close this CSVWriter's Writer pipe
+    if (closed)
+      return; //A second close has no effect
+    try
+    {
+      // Flush must run before closed is set, because flush throws once closed is true.
+      this.flush( ); //Send any last info through the streams
+      if (foundComma)
+        outputWriter.write(QUOTE); //End a quoted field left open
+    }
+    finally
+    {
+      closed = true;
+      outputWriter.close( ); //Close this CSVWriter's Writer pipe
+    }
     closed = true; //Close this CSVWriter
   }
 
@@ -282,7 +292,12 @@ public class CSVWriter extends Writer
      }//If there is a comma
      else if (character == (int)QUOTE)
      {
-       // Quotes are always doubled, even in unquoted fields, so a value a"b is written as a""b.
+       // A quote puts the field in quotes, as a comma does, and is doubled: a"b is written "a""b".
+       if (! foundComma)
+       {
+         foundComma = true;
+         startPosition = 0;
+       }
        appendChar(QUOTE);
        appendChar(QUOTE);
      }

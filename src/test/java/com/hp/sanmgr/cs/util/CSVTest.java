@@ -30,7 +30,7 @@ public class CSVTest {
         for (int i = 0; i < rows.length; i++)
             w.writeLine(rows[i]);
         w.close();
-        assertEquals("\"a,b\",,say \"\"hi\"\",\"x,\"\"y\"\"\"\n,b,\nplain\n", out.toString());
+        assertEquals("\"a,b\",,\"say \"\"hi\"\"\",\"x,\"\"y\"\"\"\n,b,\nplain\n", out.toString());
 
         DelimitedReader r = new CSVReader(new StringReader(out.toString()));
         for (int i = 0; i < rows.length; i++)
@@ -45,6 +45,15 @@ public class CSVTest {
         DelimitedReader r = new CSVReader(new StringReader("name,size\n\"disk, 1\",10\n"));
         assertEquals(Arrays.asList("name", "size"), r.readLine(null));
         assertEquals(Arrays.asList("disk, 1", "10"), r.readLine(null));
+    }
+
+    /** An empty quoted field, one led by a quote, and a quoted last field with no newline after. */
+    @Test
+    public void quotedFieldsAtTheEdges() throws Exception {
+        DelimitedReader r = new CSVReader(new StringReader("a,\"\",\"\"\"q\"\n\"end\""));
+        assertEquals(Arrays.asList("a", "", "\"q"), r.readLine(null));
+        assertEquals(Arrays.asList("end"), r.readLine(null));
+        assertNull(r.readLine(null));
     }
 
     /** The reader's markers, and what it rejects. */
