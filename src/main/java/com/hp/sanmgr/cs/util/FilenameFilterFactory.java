@@ -35,12 +35,12 @@ public class FilenameFilterFactory {
 	 * with ".", then the "." will be discarded.
 	 * @return A filename filter that accepts a single filename extension.
 	 * @throws NullPointerException If the specified string is null.
-	 * @throws IllegalArgumentException If the specified string is empty.
+	 * @throws IllegalArgumentException If the specified string is empty or a lone ".".
 	 */
 	public static FilenameFilter getFilenameFilter( String extension ) {
 		if ( extension == null )
 			throw new NullPointerException("Cannot pass a null file extension.");
-		if ( extension.length() == 0 )
+		if ( extension.length() == 0 || extension.equals(".") )
 			throw new IllegalArgumentException("Empty string is not a valid extension.");
 			
 		// Only one leading dot is stripped, so ".txt" and "txt" share a cache entry.

@@ -238,7 +238,7 @@ public class Metrics {
 	out.print(", *** "+iT.intValue()+" still running");
       out.println();
     }
-    out.flush();
+    out.close();
     m_dirty = false;
 
   }

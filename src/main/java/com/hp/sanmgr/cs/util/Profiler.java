@@ -86,6 +86,10 @@ public class Profiler{
 		pw.println(s);
 	    }
 	    pw.flush();
+	    // A writer opened on the file is closed after each dump; the next dump opens it again.
+	    if(f!= null){
+		pw.close();
+	    }
 	}catch(Exception e){
 	    e.printStackTrace();
 	}

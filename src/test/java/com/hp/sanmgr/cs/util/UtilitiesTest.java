@@ -29,6 +29,15 @@ public class UtilitiesTest {
         return new String(Files.readAllBytes(f.toPath())).replace("\r", "");
     }
 
+    /** Whether this process holds the file open; false where there is no /proc/self/fd. */
+    private static boolean heldOpen(File f) throws Exception {
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; fds != null && i < fds.length; i++)
+            if (fds[i].getCanonicalFile().equals(f.getCanonicalFile()))
+                return true;
+        return false;
+    }
+
     private static List sortedNames(File dir, FilenameFilter filter) {
         String[] names = dir.list(filter);
         Arrays.sort(names);
@@ -70,6 +79,7 @@ public class UtilitiesTest {
         m.stopTimer("io", m.startTimer("io"));
         m.startTimer("io");
         m.flush();
+        assertFalse(heldOpen(f));
         String out = read(f);
         assertTrue(out, out.startsWith("===[ Metrics ]===\n"
             + " free: 40\n hits: 5\nqueue: 1,234,567\n temp: -5\n\n===[ Timers ]===\n"));
