@@ -196,7 +196,12 @@ public class Base64
 	char[] chars = encstr.toCharArray();
 	byte[] bytes = Base64.decode(chars);
 
-	// A null from decode makes this String constructor throw.
+	// decode gives null after it has reported bad input; the tool then ends with status 1.
+	if ( bytes == null )
+	{
+	    System.exit(1);
+	}
+
 	return new String(bytes);
     }
 

@@ -167,7 +167,12 @@ public class Zip
 
     try
       {
-	// This replaces m_zos without closing any stream that was open before it.
+	// An archive assigned before is finished and closed first.
+	if (m_zos != null)
+	  {
+	    m_zos.close();
+	  }
+
 	m_zos = new ZipOutputStream(new FileOutputStream(filename));
       }
     catch(IOException ex)
@@ -368,10 +373,13 @@ public class Zip
       ln;
     boolean
       inProgress;
+    BufferedInputStream
+      in;
 
     buf = new byte[8192];
     ln = 0;
     inProgress = false;
+    in = null;
 
     try
       {
@@ -387,9 +395,6 @@ public class Zip
 	// give duplicate entry names. putNextEntry rejects the second of them, and that is reported as
 	// an error.
 	ze = new ZipEntry(convertToZipName(f));
-
-	BufferedInputStream
-	  in;
 
 	in = new BufferedInputStream(new FileInputStream(f));
 
@@ -441,9 +446,6 @@ public class Zip
 
 	m_bytesIn += ze.getSize();
 	m_bytesOut += ze.getCompressedSize();
-
-	// The input stream is only closed on the success path; if the copy throws, it is never closed.
-	in.close();
       }
     catch(IOException ex)
       {
@@ -453,6 +455,13 @@ public class Zip
 	  }
 
 	printMessage("Error", new Object[] {ex.toString()});
+      }
+    finally
+      {
+	if (in != null)
+	  {
+	    in.close();
+	  }
       }
   }
 
@@ -657,6 +666,7 @@ public class Zip
 	    in = new FileInputStream(catalogFile);
 
 	    m_catalog.load(in);
+	    in.close();
 	  }
 	catch(Exception e)
 	  {

@@ -95,6 +95,16 @@ public class ZipTest {
         }
     }
 
+    /** Assigning another output file finishes the archive assigned before. */
+    @Test
+    public void reassignedOutputFinishesTheFirstArchive() throws Exception {
+        Zip z = new Zip(new File(tmp.getRoot(), "first.zip").getPath());
+        z.processFile(dir.getPath());
+        z.setOutputFile(new File(tmp.getRoot(), "second.zip").getPath());
+        assertEquals(names(a, b), entryNames(new File(tmp.getRoot(), "first.zip")));
+        z.close();
+    }
+
     /** P2: the program zips a directory and files, or the files of a list; errors are printed. */
     @Test
     public void program() throws Exception {
