@@ -78,8 +78,11 @@ public class CryptoStreams {
 	InputStream result = null;
 	try {
 	    // Returns null when the file cannot be opened or the stream cannot be built; the cause is
-	    // discarded.
-	    result = getInputStream(new FileInputStream(f));
+	    // discarded, and a file opened for a stream not built is closed.
+	    FileInputStream in = new FileInputStream(f);
+	    result = getInputStream(in);
+	    if (result == null)
+		in.close();
 	} catch (FileNotFoundException fnfe) {
 	} catch (Exception e) {
 	}
@@ -98,7 +101,10 @@ public class CryptoStreams {
 	InputStream result = null;
 	try {
 	    // Same null-on-failure contract as the File overload.
-	    result = getInputStream(new FileInputStream(f));
+	    FileInputStream in = new FileInputStream(f);
+	    result = getInputStream(in);
+	    if (result == null)
+		in.close();
 	} catch (FileNotFoundException fnfe) {
 	} catch (Exception e) {
 	}
@@ -134,7 +140,10 @@ public class CryptoStreams {
 	OutputStream result = null;
 	try {
 	    // FileOutputStream creates or truncates the file before encryption starts.
-	    result = getOutputStream(new FileOutputStream(f));
+	    FileOutputStream out = new FileOutputStream(f);
+	    result = getOutputStream(out);
+	    if (result == null)
+		out.close();
 	} catch (FileNotFoundException fnfe) {
 	} catch (Exception e) {
 	}
@@ -153,7 +162,10 @@ public class CryptoStreams {
 	OutputStream result = null;
 	try {
 	    // Same null-on-failure contract as the File overload.
-	    result = getOutputStream(new FileOutputStream(f));
+	    FileOutputStream out = new FileOutputStream(f);
+	    result = getOutputStream(out);
+	    if (result == null)
+		out.close();
 	} catch (FileNotFoundException fnfe) {
 	} catch (Exception e) {
 	}

@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** Class to encrypt/decrypt  a file with given password
  */
@@ -46,11 +48,11 @@ public class FileCryption {
 
    public void encryptFile (String absPath)
    {
-       try {
-	   FileOutputStream fos =
+       // The streams are also closed when a step fails.
+       try (FileOutputStream fos =
 	       new  FileOutputStream(absPath+".tmp");
-	   OutputStream cryptOut = crypt_stream.getOutputStream(fos);
-	   FileInputStream fis = new FileInputStream(absPath);
+	    OutputStream cryptOut = crypt_stream.getOutputStream(fos);
+	    FileInputStream fis = new FileInputStream(absPath)) {
 	   int read;
 
 	   while((read=fis.read()) != -1) {
@@ -67,10 +69,8 @@ public class FileCryption {
 	   if ( !org.canWrite()) {
 	       tmp.setReadOnly();
 	   }
-	   // Neither result is checked; if the rename fails, the original is already gone and the data
-	   // stays in the .tmp file.
-	   org.delete();
-	   tmp.renameTo(org);
+	   // The move replaces the original in one step; if it fails, the original stays as it was.
+	   Files.move(tmp.toPath(), org.toPath(), StandardCopyOption.REPLACE_EXISTING);
        }catch(IOException ioe) { 
 	   ioe.printStackTrace(); 
        }
@@ -100,13 +100,13 @@ public class FileCryption {
    public void decryptFile (String absPath)
    {
 
-       try {
-	   
+       // The streams are also closed when a step fails.
+       try (
 	   FileInputStream fis = new FileInputStream(absPath);
 	   InputStream cryptIn = crypt_stream.getInputStream(fis);
 
 	   FileOutputStream tmpfos = 
-	       new FileOutputStream(absPath+".tmp"); 
+	       new FileOutputStream(absPath+".tmp")) { 
 	   int read;
 
 	   while((read=cryptIn.read())!= -1) {
@@ -120,9 +120,8 @@ public class FileCryption {
 	   if (!org.canWrite()) {
 	       tmp.setReadOnly();
 	   }
-	   // Same delete-then-rename replacement as encryptFile, with the same unchecked results.
-	   org.delete();
-	   tmp.renameTo(org);
+	   // Same one-step replacement as encryptFile.
+	   Files.move(tmp.toPath(), org.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
        }catch(IOException ioe) {
 	   ioe.printStackTrace();

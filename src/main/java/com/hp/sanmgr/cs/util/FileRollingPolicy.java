@@ -316,6 +316,7 @@ public class FileRollingPolicy
 			outStream = (RemoteOutputStreamIF)args[0];
 		} catch( Exception e ) {   
 			System.out.println( "Cannot find output stream" );
+			return;
 		}
 
 		
