@@ -44,7 +44,10 @@ implements Lock
   public List
   getFailedLocks()
   {
-    return new ArrayList(failedLocks);
+    synchronized(locks)
+    {
+      return new ArrayList(failedLocks);
+    }
   }
 
 /**
@@ -60,40 +63,43 @@ implements Lock
   lock()
   throws FailedLockOperation
   {
-    // Serializes lock and unlock on this object. A lock() blocked inside an underlying lock holds
-    // this monitor and so also blocks unlock().
+    boolean successful = true;
+    // The monitor guards failedLocks only. It is not held while waiting on an underlying lock,
+    // so the holder's unlock() is never blocked behind another thread's lock().
     synchronized(locks)
     {
-      boolean successful = true;
       failedLocks.clear();
-      List successfulLocks = new LinkedList();
+    }
+    List successfulLocks = new LinkedList();
 
-      Iterator iteration = locks.iterator();
-      // Locks are taken in list order, stopping at the first failure. Using the same order in
-      // every MultiLock avoids lock-order deadlocks.
-      while(iteration.hasNext() && successful)
+    Iterator iteration = locks.iterator();
+    // Locks are taken in list order, stopping at the first failure. Using the same order in
+    // every MultiLock avoids lock-order deadlocks.
+    while(iteration.hasNext() && successful)
+    {
+      Lock lock = (Lock)iteration.next();
+
+      try
       {
-        Lock lock = (Lock)iteration.next();
-
-        try
+        lock.lock();
+        successfulLocks.add(lock);
+      }
+      catch(FailedLockOperation exception)
+      {
+        successful = false;
+        synchronized(locks)
         {
-          lock.lock();
-          successfulLocks.add(lock);
-        }
-        catch(FailedLockOperation exception)
-        {
-          successful = false;
           failedLocks.add(lock);
           // Rolls back only the locks acquired in this call. Any rollback failures are added to
           // failedLocks next to the lock that failed.
           unlock(successfulLocks);
         }
       }
+    }
 
-      if (!successful)
-      {
-        throw new FailedLockOperation("Lock(s) failed.");
-      }
+    if (!successful)
+    {
+      throw new FailedLockOperation("Lock(s) failed.");
     }
   }
 

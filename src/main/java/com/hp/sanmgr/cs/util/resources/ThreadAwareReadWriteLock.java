@@ -18,7 +18,8 @@ public class ThreadAwareReadWriteLock implements ReadWriteLock {
    */
   private ArrayList queue = new ArrayList();
   /**
-   * Threads holding a read lock; several may hold one at once.
+   * Threads holding a read lock; several may hold one at once. A thread is listed once more for
+   * each re-entry, the writer's too, so each unlock gives back one hold.
    */
   private ArrayList readLocks = new ArrayList();
   /**
@@ -68,6 +69,7 @@ public class ThreadAwareReadWriteLock implements ReadWriteLock {
 
     // Any lock already held, read or write, satisfies a read request, so re-entry never blocks.
     if (haveLock(thread)) {
+      readLocks.add(thread);
       return;
     }
 
@@ -156,6 +158,7 @@ public class ThreadAwareReadWriteLock implements ReadWriteLock {
 
     // A thread holding a read lock returns here without getting write access; no upgrade is made.
     if (haveLock(thread)) {
+      readLocks.add(thread);
       return;
     }
 
@@ -179,17 +182,18 @@ public class ThreadAwareReadWriteLock implements ReadWriteLock {
   }
 
   /**
-   * Free your locks.
+   * Free your lock: each unlock gives back one lock, read, write or re-entry.
    */
   public synchronized void unlock() throws FailedLockOperation {
     // is this thread actually using a lock?
     Thread thread = Thread.currentThread();
 
     if (haveLock(thread)) {
-      if (writeLock == thread) {
+      // The writer's re-entries are listed in readLocks and are given back first.
+      if (writeLock == thread && !readLocks.contains(thread)) {
           writeLock = null;
       } else {
-          // Each thread is listed at most once, so one unlock frees its read lock.
+          // Removes one listing only, so the thread keeps the lock while it has others.
           readLocks.remove(thread);
       }
 

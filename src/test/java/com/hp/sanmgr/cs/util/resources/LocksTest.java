@@ -162,6 +162,7 @@ public class LocksTest {
         });
         awaitQueued(lock, "w");
         lock.unlock();
+        lock.unlock();
         w.join(100);
         assertTrue("writer ran beside a reader", w.isAlive());
         release.countDown();
@@ -188,9 +189,28 @@ public class LocksTest {
             awaitQueued(lock, name);
         }
         lock.unlock();
+        lock.unlock();
+        lock.unlock();
         for (int i = 0; i < 3; i++)
             join(waiters[i]);
         assertEquals(Arrays.asList("r", "w", "a", "b", "c"), events);
+    }
+
+    @Test(timeout = 20000)
+    public void innerUnlockOfAReentryKeepsTheLock() throws Exception {
+        final ThreadAwareReadWriteLock lock = new ThreadAwareReadWriteLock();
+        lock.write();
+        lock.read();
+        lock.unlock(); // gives back the re-entry only
+        Thread o = start("o", () -> {
+            lock.read();
+            events.add("o");
+            lock.unlock();
+        });
+        awaitQueued(lock, "o");
+        lock.unlock();
+        join(o);
+        assertEquals(Arrays.asList("o"), events);
     }
 
     @Test(timeout = 20000)
@@ -230,5 +250,21 @@ public class LocksTest {
         }
         release.countDown();
         join(h);
+    }
+
+    @Test(timeout = 20000)
+    public void multiLockHolderUnlocksWhileAnotherTakerWaits() throws Exception {
+        final ThreadAwareReadWriteLock a = new ThreadAwareReadWriteLock();
+        final MultiLock multi = new MultiLock(Arrays.asList(a));
+        multi.lock();
+        Thread taker = start("taker", () -> {
+            multi.lock();
+            events.add("taker");
+            multi.unlock();
+        });
+        awaitQueued(a, "taker");
+        multi.unlock(); // would wait for the monitor held by the queued taker
+        join(taker);
+        assertEquals(Arrays.asList("taker"), events);
     }
 }
