@@ -358,7 +358,7 @@ Archive
 
       // Reads sequentially until it finds the matching entry name. The returned ZipInputStream is
       // positioned on that entry and must be closed by the caller. If the key is absent, the
-      // stream is left unclosed before the throw.
+      // stream is closed before the throw.
       InputStream fileStream = new FileInputStream(file);
       ZipInputStream zipStream = new ZipInputStream(fileStream);
       ZipEntry entry = zipStream.getNextEntry();
@@ -379,6 +379,7 @@ Archive
       {
         return zipStream;
       }
+      zipStream.close();
       throw new NoSuchArchiveEntry(this);
     }
   }
@@ -654,24 +655,35 @@ Archive
           InputStream bufferedStream = new BufferedInputStream(fileStream);
           ZipInputStream zipStream = new ZipInputStream(bufferedStream);
 
-          ZipEntry entry = zipStream.getNextEntry();
-          while(entry != null)
+          try
           {
-            File tempFile = getTempFile();
-            entries.put(entry.getName(), tempFile);
+            ZipEntry entry = zipStream.getNextEntry();
+            while(entry != null)
+            {
+              File tempFile = getTempFile();
+              entries.put(entry.getName(), tempFile);
 
-            OutputStream tempFileStream = new FileOutputStream(tempFile);
-            OutputStream output = new BufferedOutputStream(tempFileStream);
+              OutputStream tempFileStream = new FileOutputStream(tempFile);
+              OutputStream output = new BufferedOutputStream(tempFileStream);
 
-            // After each getNextEntry, the zip stream reads only to the end of the current entry,
-            // so this copies one entry.
-            copyStream(zipStream, output);
-            output.close();
+              // After each getNextEntry, the zip stream reads only to the end of the current
+              // entry, so this copies one entry.
+              try
+              {
+                copyStream(zipStream, output);
+              }
+              finally
+              {
+                output.close();
+              }
 
-            entry = zipStream.getNextEntry();
+              entry = zipStream.getNextEntry();
+            }
           }
-
-          zipStream.close();
+          finally
+          {
+            zipStream.close();
+          }
         }
       }
     }
@@ -694,17 +706,22 @@ Archive
       InputStream bufferedStream = new BufferedInputStream(fileStream);
       ZipInputStream zipStream = new ZipInputStream(bufferedStream);
 
-      ZipEntry entry = zipStream.getNextEntry();
-      while(entry != null)
+      try
       {
-        String name = entry.getName();
+        ZipEntry entry = zipStream.getNextEntry();
+        while(entry != null)
+        {
+          String name = entry.getName();
 
-        // Only names are kept here; the values are not files.
-        entries.put(name, "archived");
-        entry = zipStream.getNextEntry();
+          // Only names are kept here; the values are not files.
+          entries.put(name, "archived");
+          entry = zipStream.getNextEntry();
+        }
       }
-
-      zipStream.close();
+      finally
+      {
+        zipStream.close();
+      }
     }
   }
 

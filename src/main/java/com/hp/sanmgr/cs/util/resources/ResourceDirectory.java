@@ -144,8 +144,10 @@ public class ResourceDirectory {
       lock = (Lock) leaseKeys.get(key);
 
       if (lock == null) {
-        // definedKeys is read here under the leaseKeys monitor only, not its own.
-        KeyFactory definition = (KeyFactory) definedKeys.get(key.getType());
+        KeyFactory definition;
+        synchronized (definedKeys) {
+          definition = (KeyFactory) definedKeys.get(key.getType());
+        }
 
         if (definition == null) {
           throw new IllegalArgumentException("Unknown key type.");
@@ -167,8 +169,9 @@ public class ResourceDirectory {
    * the directory.
    */
   public boolean isDefined(String name) {
-    // Reads the map without its monitor, so the result can be stale while define or remove runs.
-    return definedKeys.containsKey(name);
+    synchronized (definedKeys) {
+      return definedKeys.containsKey(name);
+    }
   }
 
   /**
