@@ -77,8 +77,8 @@ public static SharedJCoreConnection openSharedConnection(Device host,
 
     if (!connected) {
         // The status reported comes from the last attempt made; if createConnection returned null,
-        // jcc is null here.
-        int status = jcc.getConnectionStatus();
+        // it reports not connected.
+        int status = (jcc != null) ? jcc.getConnectionStatus() : ClientFramework.NOT_CONNECTED;
         String msg = "Unable to open JCore connection: [device=" +
             host.getName() + ", " + "status=" +
             ClientFramework.getLoginResultMsg(status) + "]";

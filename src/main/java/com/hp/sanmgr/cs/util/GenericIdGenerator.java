@@ -141,7 +141,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
      * @return The ID generator instance.
      * @see com.hp.sanmgr.cs.util.GenericIdGeneratorIF
      */
-    public static GenericIdGenerator getIdGenerator(Class generatorClass) throws UncheckedIdGeneratorException,
+    public static synchronized GenericIdGenerator getIdGenerator(Class generatorClass) throws UncheckedIdGeneratorException,
 	RemoteException, java.lang.InstantiationException, 
 		     java.lang.IllegalAccessException {
 
@@ -230,7 +230,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
      * used to generate strings for '%' positions in an ID
      * pattern. 
      */
-    public void register(Object key, String pattern, String seed, String letters) {
+    public synchronized void register(Object key, String pattern, String seed, String letters) {
 	// Registering a key twice throws; reset is the way to change an existing pattern.
 	checkNonExistance(key, "Use reset() instead");
 	IdPattern patt = new IdPattern(pattern, seed, letters);
@@ -376,8 +376,14 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 				String allowableLetters) 
 	    throws UncheckedIdGeneratorException {
 		if (pattern != null) {
-		    // The slot lists are added to, not cleared, so a second pattern through reset leaves
-		    // the first pattern's slots in front.
+		    // A new pattern is first checked whole, with its seed, on a new IdPattern, so a
+		    // rejected one leaves this one as it was; the slot lists then start again.
+		    if (this.pattern != null) {
+			new IdPattern(pattern, seed, allowableLetters != null ?
+				      allowableLetters : this.allowableLetters);
+			positions.clear();
+			isDigit.clear();
+		    }
 		    idString = new char[pattern.length()];
 		    validateString(pattern, GenericIdGenerator.PATTERN);
 		    this.pattern = pattern;
@@ -389,8 +395,9 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 		    this.allowableLetters = allowableLetters;
 		}
 		// The seed is checked after the pattern and letters because it needs both the slot count
-		// and the letter alphabet; with a null seed the previous seed and idString stay.
-		if (seed != null) {
+		// and the letter alphabet; a new pattern needs a seed, and without either the previous
+		// seed and idString stay.
+		if (seed != null || pattern != null) {
 		    validateString(seed, GenericIdGenerator.SEED);
 		    this.seed = seed.toCharArray();
 		    patternSpaceExhausted = false;

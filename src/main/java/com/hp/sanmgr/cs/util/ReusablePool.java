@@ -1,14 +1,14 @@
 package com.hp.sanmgr.cs.util;
 
+import java.util.HashMap;
 import java.util.Vector;
-import java.util.WeakHashMap;
 
 /**
  * This class manages a pool of "reusable objects" in an effort
  * to reduce memory re-allocation and garbage collection. Classes
  * that are reusable must implement the 'Reusable' interface.
  *
- * The pools are kept per class name in a WeakHashMap.
+ * The pools are kept per class name in a HashMap, until cleaned.
  *
  * This class is implemented as a singleton, and its public pool
  * operations are synchronized.
@@ -34,7 +34,7 @@ public class ReusablePool
     /**
      * This is where all the pool descriptors are stored.
      */
-    private static WeakHashMap poolTable = new WeakHashMap();
+    private static HashMap poolTable = new HashMap();
 
     /**
      * This constructor is private so that you can only get your friendly
@@ -200,10 +200,9 @@ public class ReusablePool
      * @param className the name of the pool for which to query
      */
 
-    public int getPoolSize(String className)
+    public synchronized int getPoolSize(String className)
     {
-        // Throws NullPointerException if no pool exists for the name. Not synchronized, unlike the
-        // pool operations.
+        // Throws NullPointerException if no pool exists for the name.
         PoolDescriptor pool =
             (PoolDescriptor)poolTable.get(className);
 
@@ -215,7 +214,7 @@ public class ReusablePool
      *
      * @return the number of pools in the pool table
      */
-    public int getHashSize()
+    public synchronized int getHashSize()
     {
         return poolTable.size();
     }
