@@ -194,6 +194,7 @@ public class HostStatus extends HandlerBase implements DocumentHandler {
       FileInputStream fs = new FileInputStream(filename);
       byte[] hostdata = new byte[length];
       length = fs.read(hostdata);
+      fs.close();
       return hostdata;
     } catch (Throwable t) {
       System.err.println(t);
@@ -331,6 +332,7 @@ public class HostStatus extends HandlerBase implements DocumentHandler {
       try {
         FileInputStream in = new FileInputStream(catalogFile);
         m_catalog.load(in);
+        in.close();
 
       } catch (Exception ee) {
         System.err.println("Cannot load catalog \""+catalogFile+"\" "+ee.toString());
@@ -369,7 +371,7 @@ public class HostStatus extends HandlerBase implements DocumentHandler {
     // 
     // variables
 
-    protected int m_state = NOT_STARTED;
+    protected volatile int m_state = NOT_STARTED;
     protected Object m_connection = null;
     protected String m_host;
     protected String m_service;

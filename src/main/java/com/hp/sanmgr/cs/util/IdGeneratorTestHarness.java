@@ -31,7 +31,7 @@ public class IdGeneratorTestHarness {
 		} catch (IdGeneratorException ige) {
 			ige.printStackTrace();
 		} catch (RemoteException e) {
-			
+			e.printStackTrace();
 		}
 		// the generator is exported as a remote object, which keeps the JVM running
 		System.exit(0);

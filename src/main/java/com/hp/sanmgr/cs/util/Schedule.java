@@ -3,6 +3,7 @@ package com.hp.sanmgr.cs.util;
 import com.hp.jcore.util.PropertyDB;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -137,7 +138,8 @@ public class Schedule
     {
         checkDay(day);
 
-        insert(weekdays[day], time);
+        // A copy is kept, so the caller changing its Time later leaves the schedule as it is.
+        insert(weekdays[day], (Time) time.clone());
     }
 
     private void insert(Vector weekTimes, Time time)
@@ -422,6 +424,14 @@ public class Schedule
                 equal = false;                                              
         }
         return equal;
+    }
+
+    /**
+     * The hash code of the times of each day, so equal schedules hash alike.
+     */
+    public int hashCode()
+    {
+        return Arrays.hashCode(weekdays);
     }
 
     /**

@@ -280,10 +280,10 @@ public class StorageEventInfo
                          // skipped, and nothing about it is recorded.
                          locEventTypeName = resBundle.getString(eventTypeName);
 
-                         val = catDB.getString(eventTypeName, VALUE_KEY);
+                         val = catDB.getString(eventTypeName, VALUE_KEY, "");
                          // VALUE is read as hex, with or without a lowercase "0x" prefix. For
-                         // example, "0x1F" and "1F" both give 31. A missing VALUE makes val null,
-                         // and the NullPointerException that follows is not caught here.
+                         // example, "0x1F" and "1F" both give 31. A missing VALUE reads as "",
+                         // which fails to parse, so that event type alone is skipped.
                          if (val.startsWith("0x")) val =val.substring(2);
                          // The id can come out as 0 or negative here.
                          // EventCategory.getEventType(long) never returns ids of 0 or below, yet

@@ -61,6 +61,9 @@ public class XtendedMessageFormat
             else
             {
                 result.append(c);
+                // A doubled apostrophe in the text stands for one, as MessageFormat reads it.
+                if( c == '\'' && it.next() != '\'' )
+                    it.previous();
             }
 
             if( c == '{' )  // entering curly
