@@ -150,7 +150,7 @@ public class Time implements Cloneable, Serializable {
      */
     public static Time parse( String timeStr ) throws TimeFormatException {
         if ( timeStr == null || timeStr.equals( "" ) ) {
-            return MIN_TIME;
+            return new Time();
         }
         try {
             int hr = 0;

@@ -34,6 +34,9 @@ public class ScheduleTest {
         assertEquals("07:05:00", Time.parse("7:5").toTimeString());
         assertEquals("23:59:59", Time.parse("23:59:59").toTimeString());
         assertEquals(Time.MIN_TIME, Time.parse(""));
+        // the time parsed from "" is the caller's own: setting it leaves MIN_TIME at midnight
+        Time.parse("").setHour(5);
+        assertEquals("00:00:00", Time.MIN_TIME.toTimeString());
         String[] badTimes = { "24", "12:60", "1:2:60", "-1", "x", "1:x", "1:2:3:4" };
         for (int i = 0; i < badTimes.length; i++) {
             try {
