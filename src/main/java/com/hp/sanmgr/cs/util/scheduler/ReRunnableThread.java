@@ -68,7 +68,7 @@ public class ReRunnableThread extends Thread
                 ((Runnable) abortable).run();
             }
             catch (Throwable throwable) {
-                System.out.println ("Serious error");
+                System.out.println ("Serious error: " + throwable);
             }
 
             // postprocess marks the task SCHEDULED before rescheduling, so a status that ends
@@ -196,8 +196,9 @@ public class ReRunnableThread extends Thread
                 }
             }
             else {
-                // Unlike the other branches, this one does not check status for null.
-                this.status.setState(TaskStatus.SCHEDULED);
+                if (this.status != null) {
+                    this.status.setState(TaskStatus.SCHEDULED);
+                }
             }
         }
     }

@@ -678,8 +678,11 @@ public class SchedulerThread extends Thread
                 // when it finishes it's last thing
             }
             else {
-                this.workerThread.reRunNextTask (sTask.getTask(), sTask.getStatus());
-                this.runningTask = sTask.getTask();
+                // under the lock shutdown reads runningTask with, so it aborts the task now running
+                synchronized (this.lock) {
+                    this.workerThread.reRunNextTask (sTask.getTask(), sTask.getStatus());
+                    this.runningTask = sTask.getTask();
+                }
             }
         } while (sTask != null);
 

@@ -77,16 +77,20 @@ public class TimedTask implements Abortable
 
         // do main task functionality
 
-        this.runTask();
+        try {
+            this.runTask();
+        }
+        finally {
+            // A run that throws still stores its end time and is marked stopped.
+            lastCollectionEndTime = markTime(LAST_COLLECTION_END_TIME);
 
-        lastCollectionEndTime = markTime(LAST_COLLECTION_END_TIME);
-
-        // notifyAll wakes an abort call waiting in its grace period, so it can see the task has
-        // stopped.
-        synchronized (this.stateWrapper) {
-            stateWrapper.state = false;
-            stateWrapper.thread = null;
-            stateWrapper.notifyAll();
+            // notifyAll wakes an abort call waiting in its grace period, so it can see the task
+            // has stopped.
+            synchronized (this.stateWrapper) {
+                stateWrapper.state = false;
+                stateWrapper.thread = null;
+                stateWrapper.notifyAll();
+            }
         }
    }
 
@@ -118,7 +122,10 @@ public class TimedTask implements Abortable
                 catch (SecurityException ex) {
                     return false;
                 }
-                catch (InterruptedException iex) {}
+                catch (InterruptedException iex) {
+                    // keep the caller's interrupt for it to see
+                    Thread.currentThread().interrupt();
+                }
 
                 // If the task is still running after the grace period, the abort counts as failed.
                 if (stateWrapper.state) {

@@ -150,6 +150,20 @@ public class SchedulerTest {
     }
 
     @Test
+    public void aWorkerRunsATaskWithoutStatus() throws Exception {
+        TimedTask task = new TimedTask(new ConfigurationImpl(timeOutDB(5000)));
+        ReRunnableThread worker = new ReRunnableThread(task, null);
+        worker.start();
+        try {
+            worker.waitForTaskFinish(3000);
+            assertTrue(task.getLastEndTime() > 0);
+        } finally {
+            worker.end();
+            worker.join(1000);
+        }
+    }
+
+    @Test
     public void restartResumesTheTasksKeptOverAShutdown() throws Exception {
         CountingTask task = new CountingTask(5000);
         scheduler.schedule(task, new OneTimeSchedule(System.currentTimeMillis() + 300), null);
