@@ -180,10 +180,9 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
    */
   public synchronized boolean isExecuting(String category)
       throws RemoteException {
-    // An unknown category makes entry null and throws NullPointerException.
     HashEntry entry = (HashEntry)hash.get(category);
 
-    return scheduler.isExecuting(entry.task);
+    return (entry != null) && scheduler.isExecuting(entry.task);
   }
 
   /**
@@ -329,11 +328,14 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
   /**
    * Returns a calendar representing the last end (finish) time for the 
    * specified task. 
-   * @return A calendar instance representing that time.
+   * @return A calendar instance representing that time, or null for an unknown category.
    */
   public synchronized Calendar getLastEndTime(String category) throws RemoteException {
     Calendar cal = Calendar.getInstance();
     HashEntry entry = (HashEntry)hash.get(category);
+    if (entry == null) {
+      return null;
+    }
     // The task's time value is read as milliseconds since the epoch.
     cal.setTime(new Date(entry.task.getLastEndTime()));
     return cal;
@@ -342,10 +344,13 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
   /**
    * Returns a calendar describing the last start time for the specified
    * task. 
-   * @return A calendar instance reprenset that time.
+   * @return A calendar instance reprenset that time, or null for an unknown category.
    */
   public synchronized Calendar getLastStartTime(String category) throws RemoteException {
       HashEntry entry = (HashEntry)hash.get(category);
+      if (entry == null) {
+        return null;
+      }
       Calendar cal = Calendar.getInstance();
       TimedTask tTask = entry.task;
       cal.setTime(new Date(tTask.getLastStartTime()));
@@ -354,6 +359,9 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
 
   public synchronized Calendar getNextStartTime(String category) throws RemoteException {
     HashEntry entry = (HashEntry)hash.get(category);
+    if (entry == null) {
+      return null;
+    }
 
     try {
       return entry.schedule.getNextTime(null);
@@ -366,19 +374,20 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
   }
 
   /**
-   * Returns the recurring schedule for the specified task.
+   * Returns the recurring schedule for the specified task, or null for an unknown category.
    */
   public synchronized RecurringSchedule getSchedule(String category) throws RemoteException {
     HashEntry entry = (HashEntry)hash.get(category);
 
-		return entry.schedule;
+		return (entry == null) ? null : entry.schedule;
 	}
 
   /**
    * This method does two things:
    * 1. Change the task schedule with the new one, or create a new task
    *    with the category.
-   * 2. Store the new schedule in the property database.
+   * 2. Store the new schedule in the property database (only a
+   *    DailySchedule has a stored form).
    * 
    * @return true if both actions succeed. false if any one of them fails.
    * 
@@ -395,7 +404,10 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
       entry.schedule = schedule;
 
       try {
-        scheduler.schedule(entry.task, schedule, this);
+        // While disabled the schedule is only kept; enable(true) hands it to the scheduler.
+        if (isEnabled) {
+          scheduler.schedule(entry.task, schedule, this);
+        }
       } catch (FailedOperationException ex) {
         trace(7, "failed to update task " + category
                  + " with" + " new schedule " + schedule);
@@ -413,7 +425,9 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
       hash.put(category, entry);
 
       try {
-        scheduler.schedule(task, schedule, this);
+        if (isEnabled) {
+          scheduler.schedule(task, schedule, this);
+        }
       } catch (FailedOperationException ex) {
         trace(7, "failed to schedule a new task with schedule " + schedule);
         isSetScheduleFine = false;
@@ -424,9 +438,9 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
     if (isSetScheduleFine) {
       PropertyDB rootDB = config.get();
       PropertyDB propdb = rootDB.getSubkeyDB(SCHEDULE);
-      // The schedule must be a DailySchedule, or a ClassCastException is thrown after the task was
-      // already rescheduled.
-      PropertyDB subkeyDB = ((DailySchedule)schedule).toPropertyDB(category);
+      // Only a DailySchedule has a stored form; another kind only drops the category's old one.
+      PropertyDB subkeyDB = (schedule instanceof DailySchedule)
+          ? ((DailySchedule)schedule).toPropertyDB(category) : null;
       // entry is never null here, having been set in both branches, so the old subkey is always
       // removed first.
       if (entry == null) {
@@ -435,7 +449,9 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
       } else {
         // remove the category, add schedule
         propdb.removeSubkey(category);
-        propdb.addSubkey(subkeyDB);
+        if (subkeyDB != null) {
+          propdb.addSubkey(subkeyDB);
+        }
       }
 
       config.set(rootDB);
@@ -461,11 +477,10 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
       trace(7, "the task " + category + " is not there");
       isRemoved = false;
     } else {
-      // The entry leaves the table before the scheduler removal, so it is gone even if that
-      // removal fails.
-      hash.remove(category);
+      // The entry leaves the table only once the scheduler has removed the task.
       try {
         scheduler.remove(entry.task);
+        hash.remove(category);
       } catch (FailedOperationException ex) {
         trace(7, "the task " + category + " failed to be removed");
         isRemoved = false;
@@ -519,7 +534,7 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
 		}
 	}
 
-	public void shutdown() {
+	public synchronized void shutdown() {
 		trace(4, "shut down: received");
 		status = 5;
 

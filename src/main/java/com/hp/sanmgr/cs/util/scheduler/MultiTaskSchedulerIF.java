@@ -55,7 +55,8 @@ public interface MultiTaskSchedulerIF extends Remote {
     throws RemoteException;
   
   /**
-   * Replaces or creates the category's schedule and stores it; false if either step fails.
+   * Replaces or creates the category's schedule and stores it (a daily one); false if either
+   * step fails.
    */
   public boolean setSchedule(String category, RecurringSchedule schedule) throws RemoteException;
 

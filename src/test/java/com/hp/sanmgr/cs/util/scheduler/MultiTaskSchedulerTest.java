@@ -10,6 +10,7 @@ import com.hp.jcore.util.PropertyDB;
 import com.hp.sanmgr.cs.util.ComponentEnablerIF;
 import com.hp.sanmgr.cs.util.scheduler.SchedulerTest.CountingTask;
 import com.hp.sanmgr.cs.util.scheduler.schedule.DailySchedule;
+import com.hp.sanmgr.cs.util.scheduler.schedule.OneTimeSchedule;
 import com.hp.sanmgr.cs.util.scheduler.schedule.Time;
 import com.hp.sanmgr.cs.util.scheduler.schedule.WeekdaySet;
 
@@ -117,6 +118,37 @@ public class MultiTaskSchedulerTest {
         } finally {
             local.shutdown();
             UnicastRemoteObject.unexportObject(local, true);
+        }
+    }
+
+    @Test
+    public void setScheduleTakesAOneTimeScheduleAndWaitsForEnableWhileDisabled() throws Exception {
+        File file = tmp.newFile("scheduler.prp");
+        Files.write(file.toPath(), "[SCHEDULE]\n".getBytes());
+        MultiTaskScheduler mts = new MultiTaskScheduler(new ConfigurationImpl(new PropertyDB(file)), factory);
+        try {
+            int tasks = Scheduler.getInstance().getNumTasks();
+            Calendar at = Calendar.getInstance();
+            at.add(Calendar.HOUR_OF_DAY, 2);
+            DailySchedule daily = new DailySchedule(true, Time.calendarTime(at), 0, WeekdaySet.createWeek());
+            assertTrue(mts.setSchedule("a", daily));
+
+            // a one-time schedule has no stored form: the category's stored daily one goes
+            OneTimeSchedule once = new OneTimeSchedule(at.getTimeInMillis());
+            assertTrue(mts.setSchedule("a", once));
+            assertEquals(once, mts.getSchedule("a"));
+            assertNull(saved(file).getSubkeyDB("SCHEDULE.a"));
+
+            // while disabled, schedules are kept but handed to the scheduler only on enable
+            mts.enable(false);
+            assertTrue(mts.setSchedule("a", daily));
+            assertTrue(mts.setSchedule("b", daily));
+            assertEquals(tasks, Scheduler.getInstance().getNumTasks());
+            mts.enable(true);
+            assertEquals(tasks + 2, Scheduler.getInstance().getNumTasks());
+        } finally {
+            mts.shutdown();
+            UnicastRemoteObject.unexportObject(mts, true);
         }
     }
 
