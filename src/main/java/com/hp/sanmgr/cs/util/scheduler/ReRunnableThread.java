@@ -185,6 +185,15 @@ public class ReRunnableThread extends Thread
             // ABORTFAILED, which the scheduler's search uses to drop tasks.
             if (!this.taskFinished.get()) {
                 if (this.abortable.abort()) {
+                    // The run has stopped; the worker still ends its pass (postprocess, next
+                    // start time) before it can take a next task or be ended.
+                    while (!this.taskFinished.get()) {
+                        try {
+                            this.taskFinished.wait ();
+                        }
+                        catch (InterruptedException ex) {}
+                    }
+
                     if (this.status != null) {
                         this.status.setState(TaskStatus.ABORTED);
                     }

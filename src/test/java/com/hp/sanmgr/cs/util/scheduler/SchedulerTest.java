@@ -150,6 +150,29 @@ public class SchedulerTest {
     }
 
     @Test
+    public void theTaskDueAfterAnAbortedOverrunStillRuns() throws Exception {
+        // the overrun's pass ends slowly, after the scheduler has timed it out and chained on
+        CountingTask slow = new CountingTask(200), next = new CountingTask(5000);
+        slow.hold = true;
+        Listener slowPost = new Listener() {
+            public void preProcess(Abortable t, Object[] args) {
+            }
+            public void postProcess(Abortable t, Object[] args) {
+                try {
+                    Thread.sleep(400);
+                } catch (InterruptedException e) {
+                }
+            }
+            public void exceptionProcess(Abortable t, Object[] args) {
+            }
+        };
+        long due = System.currentTimeMillis() + 200;
+        scheduler.schedule(slow, new OneTimeSchedule(due), slowPost);
+        scheduler.schedule(next, new OneTimeSchedule(due + 100), null);
+        await(() -> next.runs == 1);
+    }
+
+    @Test
     public void aWorkerRunsATaskWithoutStatus() throws Exception {
         TimedTask task = new TimedTask(new ConfigurationImpl(timeOutDB(5000)));
         ReRunnableThread worker = new ReRunnableThread(task, null);
