@@ -129,8 +129,8 @@ public class Scheduler
             TaskStatus status;
 
             status = (TaskStatus) taskHashTable.get(task);
-            // Throws NullPointerException for a task that was never scheduled or has been removed.
-            isRunning = status.isRunning();
+            // A task that was never scheduled or has been removed is not running.
+            isRunning = (status != null) && status.isRunning();
             return isRunning;
         }
     }
@@ -185,8 +185,7 @@ public class Scheduler
             boolean isAborted;
             TaskStatus status;
 
-            // Like isExecuting, this fails on an unknown task because the status is not checked
-            // for null.
+            // This fails on an unknown task because the status is not checked for null.
             status = (TaskStatus) taskHashTable.get(task);
             isAborted = status.isAborted();
             return isAborted;
