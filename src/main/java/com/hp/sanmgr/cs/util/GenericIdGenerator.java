@@ -375,15 +375,16 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 	synchronized void reset(String pattern, String seed, 
 				String allowableLetters) 
 	    throws UncheckedIdGeneratorException {
+		// A new pattern or seed is first checked whole on a new IdPattern, so a rejected one
+		// leaves this one as it was.
+		if (this.pattern != null && (pattern != null || seed != null)) {
+		    new IdPattern(pattern != null ? pattern : this.pattern, seed,
+				  allowableLetters != null ? allowableLetters : this.allowableLetters);
+		}
 		if (pattern != null) {
-		    // A new pattern is first checked whole, with its seed, on a new IdPattern, so a
-		    // rejected one leaves this one as it was; the slot lists then start again.
-		    if (this.pattern != null) {
-			new IdPattern(pattern, seed, allowableLetters != null ?
-				      allowableLetters : this.allowableLetters);
-			positions.clear();
-			isDigit.clear();
-		    }
+		    // the slot lists start again for the new pattern
+		    positions.clear();
+		    isDigit.clear();
 		    idString = new char[pattern.length()];
 		    validateString(pattern, GenericIdGenerator.PATTERN);
 		    this.pattern = pattern;

@@ -68,11 +68,13 @@ public class IdGeneratorTest {
         gen.register(key, "###", "000");
         assertCode(901007, () -> gen.register(key, "####", "0000"));
         assertEquals("000", gen.getNextId(key));
-        // a refused new pattern, or one without a seed, leaves the pattern as it was
+        // a refused new pattern or seed, or a new pattern without a seed, leaves the pattern as it was
         assertCode(901004, () -> gen.reset(key, "#_##", "000"));
         assertEquals("001", gen.getNextId(key));
         assertCode(901002, () -> gen.reset(key, "X-###", null));
         assertEquals("002", gen.getNextId(key));
+        assertCode(901005, () -> gen.reset(key, null, "9x9"));
+        assertEquals("003", gen.getNextId(key));
     }
 
     @Test
