@@ -18,7 +18,7 @@ public class CSVTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** L1: rows with commas, quotes and empty fields written and read back. */
+    /** Rows with commas, quotes and empty fields written and read back. */
     @Test
     public void csvRowsRoundTrip() throws Exception {
         List[] rows = {
@@ -104,7 +104,7 @@ public class CSVTest {
         }
     }
 
-    /** L2: ESC-escaped rows with commas, line breaks and ESC inside fields. */
+    /** ESC-escaped rows with commas, line breaks and ESC inside fields. */
     @Test
     public void escapedRowsRoundTrip() throws Exception {
         StringWriter out = new StringWriter();
@@ -130,7 +130,7 @@ public class CSVTest {
         }
     }
 
-    /** L3: the .csd file beside the new file, and the whole-line lookup. */
+    /** The .csd file beside the new file, and the whole-line lookup. */
     @Test
     public void diffAndInFile() throws Exception {
         File old = write("old.csv", "a\nb\nc\n");

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job L5: the collections. */
+/** The collections. */
 public class CollectionsTest {
 
     @Rule

@@ -28,7 +28,7 @@ public class FileRollingPolicyTest {
 
     private static String[] kinds = {"LunSize", "CapacityUsage", "UserUsage", "DirectoryUsage"};
 
-    /** L11: each kind's temp file becomes the next numbered file; ten numbers, one kept free. */
+    /** Each kind's temp file becomes the next numbered file; ten numbers, one kept free. */
     @Test
     public void rotatesNumberedFiles() throws Exception {
         File webroot = new File("webroot");
@@ -88,7 +88,7 @@ public class FileRollingPolicyTest {
         return lines;
     }
 
-    /** L11: configured devices found and not found, ill-formatted lines, and the summary cases. */
+    /** Configured devices found and not found, ill-formatted lines, and the summary cases. */
     @Test
     public void testPPUConfiguration() throws Exception {
         new StorageDevice("array1", "U1", "FRP-S1", "P-A", null).store();

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The framework helpers (L17) over the stand-in core server and a bare server of this test, each
+ * The framework helpers over the stand-in core server and a bare server of this test, each
  * with a client logged on to it.
  */
 public class FrameworkHelpersTest {

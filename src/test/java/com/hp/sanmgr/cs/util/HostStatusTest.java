@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P10: HostStatus in its own JVM against the host-agent stand-in started in this one.
+ * HostStatus in its own JVM against the host-agent stand-in started in this one.
  */
 public class HostStatusTest {
 

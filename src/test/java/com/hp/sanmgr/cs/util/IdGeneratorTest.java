@@ -8,7 +8,7 @@ import com.hp.sanmgr.model.StorageEvent;
 import org.junit.Test;
 
 /**
- * Jobs L15 and P9. The generators are one per class for the whole JVM, so each test registers
+ * The generators are one per class for the whole JVM, so each test registers
  * its own keys; only idGeneratorGivesTypedIds draws the Customer and StorageEvent IDs.
  */
 public class IdGeneratorTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class TextUtilitiesTest {
 
-    /** L4: more than ten arguments, each placeholder filled from its own argument. */
+    /** More than ten arguments, each placeholder filled from its own argument. */
     @Test
     public void messageFormatBeyondTenArguments() {
         Object[] args = new Object[22];
@@ -28,14 +28,14 @@ public class TextUtilitiesTest {
         }
     }
 
-    /** L4: tokens split on the whole delimiter, empty ones kept. */
+    /** Tokens split on the whole delimiter, empty ones kept. */
     @Test
     public void tokensKeepEmpties() {
         assertEquals(Arrays.asList(new String[] {"", "a:b", "", ""}), XtendedStringTokenizer.getTokens("::a:b::::", "::"));
         assertEquals(Arrays.asList(new String[] {"a::b"}), XtendedStringTokenizer.getTokens("a::b", ""));
     }
 
-    /** L4: elements with attributes and values, markup characters escaped. */
+    /** Elements with attributes and values, markup characters escaped. */
     @Test
     public void xmlElements() {
         Map attributes = new LinkedHashMap();
@@ -50,7 +50,7 @@ public class TextUtilitiesTest {
             + "\t<name>x &lt; y &amp; &quot;z&quot;</name>\n\t<size>42</size></host>\n", xml.toString());
     }
 
-    /** L4: durations split into units, printed plain and with a bundle's unit names. */
+    /** Durations split into units, printed plain and with a bundle's unit names. */
     @Test
     public void timeFormat() {
         TimeFormat t = TimeFormat.getTimeFormatFromMillis(90061005L);
@@ -64,7 +64,7 @@ public class TextUtilitiesTest {
         assertEquals("", TimeFormat.getTimeFormatFromSecond(0).toString());
     }
 
-    /** L4: the same text as java.util.Base64 both ways; malformed input gives null. */
+    /** The same text as java.util.Base64 both ways; malformed input gives null. */
     @Test
     public void base64MatchesJdk() {
         Random random = new Random(7);
@@ -80,7 +80,7 @@ public class TextUtilitiesTest {
         assertNull(Base64.decode("Q*==".toCharArray()));
     }
 
-    /** P3, P4, P5 run as the README shows, and with a mistake. */
+    /** The Base64, message format and tokenizer programs run as the README shows, and with a mistake. */
     @Test
     public void programs() throws Exception {
         assertEquals("Str::text::\nEnc Str::dGV4dA==::\n", Programs.run("com.hp.sanmgr.cs.util.Base64", "-e", "text"));

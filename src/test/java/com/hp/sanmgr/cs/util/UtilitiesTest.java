@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs L6, L7, L8, L18 and programs P6, P7. */
+/** File filters, metrics, profiler, object pool and contact fields, and two small programs. */
 public class UtilitiesTest {
 
     @Rule

@@ -62,7 +62,7 @@ public class ZipTest {
         }
     }
 
-    /** L10: as a library, single files, a directory (recursive) and a list file. */
+    /** As a library, single files, a directory (recursive) and a list file. */
     @Test
     public void zipsFilesDirectoriesAndLists() throws Exception {
         Zip z = new Zip(new File(tmp.getRoot(), "one").getPath());
@@ -105,7 +105,7 @@ public class ZipTest {
         z.close();
     }
 
-    /** P2: the program zips a directory and files, or the files of a list; errors are printed. */
+    /** The program zips a directory and files, or the files of a list; errors are printed. */
     @Test
     public void program() throws Exception {
         String zip = Programs.class.getName().replace("Programs", "Zip");

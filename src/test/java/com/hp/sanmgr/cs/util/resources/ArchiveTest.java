@@ -44,7 +44,7 @@ public class ArchiveTest {
         }
     }
 
-    /** L10: entries put while open are written to the zip on close and read back by a new Archive. */
+    /** Entries put while open are written to the zip on close and read back by a new Archive. */
     @Test
     public void putGetRemoveAndReadBack() throws Exception {
         File f = new File(tmp.getRoot(), "store.zip");

@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
-/** Named locks (job L12) with real threads; every test and every wait is bounded in time. */
+/** Named locks with real threads; every test and every wait is bounded in time. */
 public class LocksTest {
 
     private static final String RW = ResourceDirectory.READWRITE, DISK = "LocksTest.Disk";
