@@ -148,14 +148,13 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 	// Walks up the superclass chain and stops at GenericIdGenerator or Object; only classes
 	// reaching GenericIdGenerator pass the check below.
 	Class theClass;
-	// Class objects are looked up lazily by name and cached in static fields.
 	for (theClass = generatorClass; theClass != null; theClass = theClass.getSuperclass())
-	    if (theClass == (genIdGeneratorClass == null ? (genIdGeneratorClass = classForName("com.hp.sanmgr.cs.util.GenericIdGenerator")) : genIdGeneratorClass))
+	    if (theClass == GenericIdGenerator.class)
 		break;
-	    else if (theClass == (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass))
+	    else if (theClass == Object.class)
 		break;
 
-	if (theClass != (genIdGeneratorClass == null ? (genIdGeneratorClass = classForName("com.hp.sanmgr.cs.util.GenericIdGenerator")) : genIdGeneratorClass)) {
+	if (theClass != GenericIdGenerator.class) {
 	    grumble(901001, "Not an Id Generator: " + generatorClass);
 	}
 
@@ -173,9 +172,6 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 	return gig;
     }
 
-    static Class genIdGeneratorClass;
-    static Class objectClass;
-
     /**
      * Factory method for acquiring a generic ID generator.
      *
@@ -189,7 +185,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
     public static GenericIdGenerator getIdGenerator() throws UncheckedIdGeneratorException, RemoteException,
 	java.lang.InstantiationException, 
 		     java.lang.IllegalAccessException {
-	return getIdGenerator(genIdGeneratorClass == null ? (genIdGeneratorClass = classForName("com.hp.sanmgr.cs.util.GenericIdGenerator")) : genIdGeneratorClass);
+	return getIdGenerator(GenericIdGenerator.class);
 	}
 
 
@@ -327,14 +323,6 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
     private static void grumble(int code, String detail)
 	throws UncheckedIdGeneratorException {
 	throw new UncheckedIdGeneratorException(code, detail);
-    }
-
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.hp.sanmgr.cs.util;
 
+import com.hp.sanmgr.model.Customer;
+import com.hp.sanmgr.model.StorageEvent;
+
 import java.rmi.RemoteException;
 
 /**
@@ -14,8 +17,6 @@ import java.rmi.RemoteException;
 */
 public class IdGenerator extends GenericIdGenerator implements IdGeneratorIF {
   
-  static Class custClass, storageEventClass;
-
   public static final String DEFAULT_CUST_PATTERN    =  "O-######";
   public static final String DEFAULT_CUST_SEED       =  "100001";
   public static final String DEFAULT_SE_PATTERN      =  "SE-######";
@@ -31,14 +32,8 @@ public class IdGenerator extends GenericIdGenerator implements IdGeneratorIF {
   protected void initialize() throws UncheckedIdGeneratorException {
     super.initialize();
     // Set up defaults for Customer and StorageEvent
-    register(custClass != null ?
-            custClass :
-            (custClass = loadClass("com.hp.sanmgr.model.Customer")),
-            DEFAULT_CUST_PATTERN, DEFAULT_CUST_SEED);
-    register(storageEventClass != null ?
-            storageEventClass :
-            (storageEventClass = loadClass("com.hp.sanmgr.model.StorageEvent")),
-            DEFAULT_SE_PATTERN, DEFAULT_SE_SEED);
+    register(Customer.class, DEFAULT_CUST_PATTERN, DEFAULT_CUST_SEED);
+    register(StorageEvent.class, DEFAULT_SE_PATTERN, DEFAULT_SE_SEED);
   }
 
   /**
@@ -97,25 +92,12 @@ public class IdGenerator extends GenericIdGenerator implements IdGeneratorIF {
   }
 
    private boolean isValidType(Class theType) {
-	if (theType == (custClass != null ?
-                 custClass 
-                 : (custClass = loadClass("com.hp.sanmgr.model.Customer" ))) ||
-        theType == (storageEventClass != null ?
-                 storageEventClass 
-                 : (storageEventClass = loadClass("com.hp.sanmgr.model.StorageEvent" )))) {
+	if (theType == Customer.class || theType == StorageEvent.class) {
       return true;
     }
     super.reasonCode   = 901001;
     super.reasonDetail = "Invalid ID type";
     return false;
-  }
-
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
   }
 
 //***** END of IdGenerator Class *******************

@@ -1,5 +1,7 @@
 package com.hp.sanmgr.cs.util;
 
+import com.hp.sanmgr.model.Customer;
+
 import java.rmi.RemoteException;
 
 /**
@@ -7,8 +9,6 @@ import java.rmi.RemoteException;
  * It obtains the IdGenerator and prints 200 Customer IDs.
  */
 public class IdGeneratorTestHarness {
-
-	static Class idGeneratorClass, customerClass;
 
 //********** BEGIN CLASS VARIABLES *********************
   	
@@ -23,9 +23,7 @@ public class IdGeneratorTestHarness {
    public static void main (String[] args) throws Exception {
    		System.out.println("Testing the IdGenerator class (v2)...");
    		try {
-			gen = (IdGenerator)IdGenerator.getIdGenerator(idGeneratorClass != null ?
-              	idGeneratorClass
-              	: (idGeneratorClass = loadClass("com.hp.sanmgr.cs.util.IdGenerator" )));
+			gen = (IdGenerator)IdGenerator.getIdGenerator(IdGenerator.class);
 			printMany(200);
 
 		} catch (IdGeneratorException ige) {
@@ -39,18 +37,8 @@ public class IdGeneratorTestHarness {
 
 	private static void printMany(int howMany) throws Exception {
 		for (int i=0; i<howMany; i++) {
-			System.out.println("[" + i + "] " + gen.getNextId(customerClass != null ?
-                 customerClass :
-                 (customerClass = loadClass("com.hp.sanmgr.model.Customer" ))));
+			System.out.println("[" + i + "] " + gen.getNextId(Customer.class));
 		}
 	}
  
-    static Class loadClass(String name) {
-      try {
-        return Class.forName(name);
-      } catch (ClassNotFoundException cnfe) {
-        throw new NoClassDefFoundError(cnfe.getMessage());
-      }
-    }
-
 } // End of Test Harness class

@@ -32,8 +32,6 @@ public class ResourceDirectory {
   public final static String READWRITE = "ReadWriteLock";
   public final static String RESOURCE = "Resource"; 
 
-  static Class resourceDirectoryClass;
-
   private ResourceDirectory() {
     // The read/write key type is always defined, so findKey works for READWRITE with no setup.
     define(READWRITE, new DefaultReadWriteKeyFactory(READWRITE));
@@ -106,17 +104,9 @@ public class ResourceDirectory {
    * Factory method.
    */
   public static ResourceDirectory getInstance() {
-    // lazy loading
-    if (resourceDirectoryClass == null) {
-      // Taking the class object through loadClass gives a monitor for the lazy creation of the
-      // singleton.
-      resourceDirectoryClass = 
-        loadClass("com.hp.sanmgr.cs.util.resources.ResourceDirectory");
-    }
-
     // The singleton check runs under the class monitor so two threads cannot each build a
     // directory.
-    synchronized(resourceDirectoryClass) {
+    synchronized(ResourceDirectory.class) {
       if (singleton == null) {
         singleton = new ResourceDirectory();
       }
@@ -186,16 +176,6 @@ public class ResourceDirectory {
         // same name waits for it.
         definition.finialize();
       }
-    }
-  }
-
-  /* helper method */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // A missing class is turned into an Error, so callers need not handle a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

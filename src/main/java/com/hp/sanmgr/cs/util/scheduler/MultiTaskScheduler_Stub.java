@@ -77,78 +77,37 @@ public final class MultiTaskScheduler_Stub
     private static java.lang.reflect.Method $method_removeTask_12;
     private static java.lang.reflect.Method $method_setSchedule_13;
     
-    /**
-     * These cached Class references are filled lazily by the "x != null ? x : (x =
-     * loadClass(...))" pattern. Each name is therefore loaded at most once during static
-     * initialization.
-     */
-    static Class remoteRefClass;
-    static Class remoteClass;
-    static Class methodClass;
-    static Class objectArrayClass;
-    static Class multiTaskSchedulerIFClass;
-    static Class stringClass;
-    static Class componentEnablerIFClass;
-    static Class recurringScheduleClass;
-    
     static {
 	// Probing for RemoteRef.invoke(Remote, Method, Object[], long) decides which call path the
 	// whole stub uses. A NoSuchMethodException anywhere in this block, including a lookup below,
 	// leaves useNewInvoke false.
 	try {
-	    (((remoteRefClass != null) ? remoteRefClass :
-		(remoteRefClass = loadClass("java.rmi.server.RemoteRef")))).getMethod("invoke", new Class[] { (((remoteClass != null) ? remoteClass : (remoteClass = loadClass("java.rmi.Remote"))))
-		, (((methodClass != null) ? methodClass : (methodClass = loadClass("java.lang.reflect.Method"))))
-		, (((objectArrayClass != null) ? objectArrayClass : (objectArrayClass = loadClass("[Ljava.lang.Object;"))))
-		, Long.TYPE });
+	    RemoteRef.class.getMethod("invoke", new Class[] { Remote.class, java.lang.reflect.Method.class,
+		Object[].class, Long.TYPE });
 	    // This is set before the Method lookups. If a later getMethod fails, the catch resets it
 	    // so that no call path relies on a null Method field.
 	    useNewInvoke = true;
 	    // The Method fields must name interface methods whose signatures match the remote methods
 	    // exactly. The long passed with each one on the new path identifies that method on the
 	    // server.
-	    $method_abort_0 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("abort", new Class[] {});
-	    $method_abort_1 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("abort", new Class[] { (((stringClass != null) ? stringClass
-		: (stringClass = loadClass("java.lang.String")))) });
-	    $method_enable_2 = (((componentEnablerIFClass != null) ? componentEnablerIFClass :
-		(componentEnablerIFClass = loadClass("com.hp.sanmgr.cs.util.ComponentEnablerIF")))).getMethod("enable", new Class[] { Boolean.TYPE });
-	    $method_execute_3 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("execute", new Class[] {});
-	    $method_execute_4 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("execute", new Class[] { (((stringClass != null) ? stringClass
-		: (stringClass = loadClass("java.lang.String")))) });
-	    $method_getCategories_5 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("getCategories", new Class[] {});
-	    $method_getLastEndTime_6 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("getLastEndTime", new Class[] { (((stringClass != null) ? stringClass
-		: (stringClass = loadClass("java.lang.String")))) });
-	    $method_getLastStartTime_7 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("getLastStartTime", new Class[] { (((stringClass != null) ? stringClass
-		: (stringClass = loadClass("java.lang.String")))) });
-	    $method_getNextStartTime_8 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("getNextStartTime", new Class[] { (((stringClass != null) ? stringClass
-		: (stringClass = loadClass("java.lang.String")))) });
-	    $method_getSchedule_9 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("getSchedule", new Class[] { (((stringClass != null) ? stringClass
-		: (stringClass = loadClass("java.lang.String")))) });
-	    $method_isExecuting_10 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("isExecuting", new Class[] {});
-	    $method_isExecuting_11 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("isExecuting", new Class[] { (((stringClass != null) ? stringClass
-		: (stringClass = loadClass("java.lang.String")))) });
-	    $method_removeTask_12 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("removeTask", new Class[] { (((stringClass != null) ? stringClass
-		: (stringClass = loadClass("java.lang.String")))) });
-	    $method_setSchedule_13 = (((multiTaskSchedulerIFClass != null) ? multiTaskSchedulerIFClass :
-		(multiTaskSchedulerIFClass = loadClass("com.hp.sanmgr.cs.util.scheduler.MultiTaskSchedulerIF")))).getMethod("setSchedule", new Class[] { (((stringClass != null) ? stringClass
-		: (stringClass = loadClass("java.lang.String")))), (((recurringScheduleClass != null) ? recurringScheduleClass
-		: (recurringScheduleClass = loadClass("com.hp.sanmgr.cs.util.scheduler.schedule.RecurringSchedule")))) });
+	    $method_abort_0 = MultiTaskSchedulerIF.class.getMethod("abort", new Class[] {});
+	    $method_abort_1 = MultiTaskSchedulerIF.class.getMethod("abort", new Class[] { String.class });
+	    $method_enable_2 = ComponentEnablerIF.class.getMethod("enable", new Class[] { Boolean.TYPE });
+	    $method_execute_3 = MultiTaskSchedulerIF.class.getMethod("execute", new Class[] {});
+	    $method_execute_4 = MultiTaskSchedulerIF.class.getMethod("execute", new Class[] { String.class });
+	    $method_getCategories_5 = MultiTaskSchedulerIF.class.getMethod("getCategories", new Class[] {});
+	    $method_getLastEndTime_6 = MultiTaskSchedulerIF.class.getMethod("getLastEndTime", new Class[] { String.class });
+	    $method_getLastStartTime_7 = MultiTaskSchedulerIF.class.getMethod("getLastStartTime", new Class[] { String.class });
+	    $method_getNextStartTime_8 = MultiTaskSchedulerIF.class.getMethod("getNextStartTime", new Class[] { String.class });
+	    $method_getSchedule_9 = MultiTaskSchedulerIF.class.getMethod("getSchedule", new Class[] { String.class });
+	    $method_isExecuting_10 = MultiTaskSchedulerIF.class.getMethod("isExecuting", new Class[] {});
+	    $method_isExecuting_11 = MultiTaskSchedulerIF.class.getMethod("isExecuting", new Class[] { String.class });
+	    $method_removeTask_12 = MultiTaskSchedulerIF.class.getMethod("removeTask", new Class[] { String.class });
+	    $method_setSchedule_13 = MultiTaskSchedulerIF.class.getMethod("setSchedule", new Class[] { String.class, RecurringSchedule.class });
 	} catch (NoSuchMethodException $ex1) {
 	    // This falls back to operation numbers plus interfaceHash. Only NoSuchMethodException is
-	    // caught here. A missing class surfaces as NoClassDefFoundError from loadClass and fails
-	    // class initialization.
+	    // caught here. A missing class surfaces as NoClassDefFoundError and fails class
+	    // initialization.
 	    useNewInvoke = false;
 	}
     }
@@ -248,18 +207,6 @@ public final class MultiTaskScheduler_Stub
 	    throw $ex4;
 	} catch (Exception $ex5) {
 	    throw new UnexpectedException("undeclared checked exception", $ex5);
-	}
-    }
-    
-    /**
-     * A ClassNotFoundException is turned into an Error so it can escape a static initializer that
-     * declares no checked exceptions.
-     */
-    static Class loadClass(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException $ex1) {
-	    throw new NoClassDefFoundError($ex1.getMessage());
 	}
     }
     
