@@ -5,6 +5,7 @@ package com.hp.jcore.framework;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.rmi.registry.Registry;
 import java.rmi.server.RMIServerSocketFactory;
 
 /**
@@ -47,7 +48,7 @@ public class ServiceManager {
 
     /** The port of the registry servers are bound in. */
     public static int getRegistryPort() {
-        return intSetting(REGISTRY_PORT, 1099);
+        return intSetting(REGISTRY_PORT, Registry.REGISTRY_PORT);
     }
 
     /** Milliseconds a client waits to log on. */

@@ -70,7 +70,7 @@ public class CSVFileWriter extends BufferedWriter {
 				{
 				// Fields containing ESC followed by a comma are rejected before anything of the
 				// field is written.
-				if(rowFields[x].indexOf(ESC + "" + COMMA) != -1)
+				if(rowFields[x].indexOf(ESC_COMMA) != -1)
 					{
 					throw new IllegalArgumentException(
 																						"Invalid field. Fields in a CSV file must not contain an escape character followed by a commas");

@@ -103,7 +103,7 @@ public class CSVReader extends Reader implements DelimitedReader
         }
         else
         {
-            return ',';
+            return COMMA;
         }
     }
 

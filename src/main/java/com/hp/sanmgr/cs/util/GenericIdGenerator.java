@@ -155,7 +155,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 		break;
 
 	if (theClass != GenericIdGenerator.class) {
-	    grumble(901001, "Not an Id Generator: " + generatorClass);
+	    grumble(UncheckedIdGeneratorException.INVALID_TYPE, "Not an Id Generator: " + generatorClass);
 	}
 
 	// One generator is cached per class; generator classes need a public no-argument constructor
@@ -302,7 +302,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 	// getPattern throws rather than returning null, so callers may use the result directly.
 	IdPattern patt = (IdPattern) patterns.get(key);
 	if (patt == null)
-	    grumble(901008, failString);
+	    grumble(UncheckedIdGeneratorException.PATTERN_NOT_DEFINED, failString);
 	return patt;
     }
 
@@ -314,7 +314,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
      */
     private void checkNonExistance(Object key, String failString) {
 	if (patterns.get(key) != null)
-	    grumble(901007, failString);		
+	    grumble(UncheckedIdGeneratorException.PATTERN_ALREADY_DEFINED, failString);		
     }
 
     /**
@@ -409,7 +409,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 	    }
 
 	    if (patternSpaceExhausted)
-		GenericIdGenerator.grumble(901006, 
+		GenericIdGenerator.grumble(UncheckedIdGeneratorException.PATTERN_SPACE_EXHAUSTED, 
 			    "Pattern space exhausted");
 	    // The current ID is returned and the odometer then moves to the next one. Example: "#-%"
 	    // with digits and letters ABC, seed "9C" returns "9-C" and wraps both slots to "0-A",
@@ -430,7 +430,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 		    allowableLetters;
 		nextPos = testAgainst.indexOf(seed[i]) + 1;
 		if (nextPos == 0)
-		    GenericIdGenerator.grumble(901005,
+		    GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_SEED_STRING,
 					       "Bad digit '" + seed[i] +
 					       "'" + " in internal " +
 					       "seed array");
@@ -465,14 +465,14 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 	    private synchronized void validateString(
 				     String s, int strtype) {
 		if (s == null)
-		    GenericIdGenerator.grumble(901002,
+		    GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_STRING,
 					       "string was null");
 		int i;
 
 		if (strtype == GenericIdGenerator.PATTERN) {
 		    if (s.length() < 
 			GenericIdGenerator.MINIMUM_PATTERN_LENGTH)
-			GenericIdGenerator.grumble(901004,
+			GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_PATTERN_STRING,
 				       "Pattern too short");
 
 		    // Any character outside the allowed set rejects the pattern; at least three '#' slots
@@ -480,7 +480,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 		    for (i = 0, ndigits = 0, nletters = 0; i < s.length(); i++) {
 			if (GenericIdGenerator.ALLOWABLE_PATTERN_CHARS.
 			    indexOf(s.charAt(i)) == -1)
-					GenericIdGenerator.grumble(901004,
+					GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_PATTERN_STRING,
 							   "'" + s.charAt(i) +
 							   "' is not an allowed " +
 							   "character");
@@ -496,10 +496,10 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 			idString[i] = s.charAt(i);
 		    }
 		    if (ndigits < GenericIdGenerator.MINIMUM_DIGIT_POSITIONS)
-			GenericIdGenerator.grumble(901004,
+			GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_PATTERN_STRING,
 					       "Not enough digit (#) positions");
 		    if (nletters < GenericIdGenerator.MINIMUM_LETTER_POSITIONS)
-			GenericIdGenerator.grumble(901004, "Not enough letter (%) positions");
+			GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_PATTERN_STRING, "Not enough letter (%) positions");
 		    return;
 		}
 
@@ -507,7 +507,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 		    // The seed must have one character per slot, e.g. 7 for "#-######-FC%", each from the
 		    // digit or letter alphabet of its slot.
 		    if (s.length() != ndigits + nletters)
-			GenericIdGenerator.grumble(901005,
+			GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_SEED_STRING,
 					       "unexpected length");
 		    i = s.length() - 1;
 		    int posInPattern;
@@ -520,7 +520,7 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 			    GenericIdGenerator.DEFAULT_DIGITS 
 			    : allowableLetters;
 			if (testAgainst.indexOf(s.charAt(i)) == -1)
-			    GenericIdGenerator.grumble(901005,
+			    GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_SEED_STRING,
 						       "'" + s.charAt(i) +
 						       "' does not " +
 						       "match allowed " +
@@ -533,23 +533,23 @@ public class GenericIdGenerator extends JCoreUnicastRemoteObject
 		if (strtype == GenericIdGenerator.LETTERS) {
 		    if (s.length() < 
 			GenericIdGenerator.MINIMUM_NUM_OF_LETTERS)
-			GenericIdGenerator.grumble(901003,
+			GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_LETTER_STRING,
 					       "Too few letters");
 		    String used = "";
 		    for (i = 0; i < s.length(); i++) {
 			if (GenericIdGenerator.ALLOWABLE_LETTERS.indexOf(s.charAt(i)) == -1)
-			    GenericIdGenerator.grumble(901003,
+			    GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_LETTER_STRING,
 						       "'" + s.charAt(i) + "' is not a letter");
 			// Letters must be distinct, since a repeat would make the odometer issue the same ID
 			// twice.
 			if (used.indexOf(s.charAt(i)) > -1)
-			    GenericIdGenerator.grumble(901003,
+			    GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_LETTER_STRING,
 						       "Letter '" + s.charAt(i) + "' repeated");
 			used += s.charAt(i);
 		    }
 		    return;
 		}
-		GenericIdGenerator.grumble(901002,
+		GenericIdGenerator.grumble(UncheckedIdGeneratorException.BAD_STRING,
 				    "Unknown string type '" +
 					       strtype + "'");
 	    }

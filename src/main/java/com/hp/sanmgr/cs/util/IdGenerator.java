@@ -95,7 +95,7 @@ public class IdGenerator extends GenericIdGenerator implements IdGeneratorIF {
 	if (theType == Customer.class || theType == StorageEvent.class) {
       return true;
     }
-    super.reasonCode   = 901001;
+    super.reasonCode   = UncheckedIdGeneratorException.INVALID_TYPE;
     super.reasonDetail = "Invalid ID type";
     return false;
   }

@@ -60,7 +60,7 @@ public class TimeFormat
      */
     public String toString() {
 	StringBuffer sb = new StringBuffer();
-	for(int i=MAX-1 ; i >= MAX-MAX ; i--) {
+	for(int i=MAX-1 ; i >= 0 ; i--) {
 	    if(time[i] > 0) {
 		switch(i) {
 		    case 0 : sb.append(time[i]).append(" millis ");
@@ -89,7 +89,7 @@ public class TimeFormat
 	String day = resource.getString("day");
 
 	StringBuffer sb = new StringBuffer();
-	for(int i=MAX-1 ; i >= MAX-MAX ; i--) {
+	for(int i=MAX-1 ; i >= 0 ; i--) {
 	    if(time[i] > 0) {
 		switch(i) {
 		    case 0 :

@@ -366,7 +366,7 @@ public class SchedulerThread extends Thread
                     this.interrupt();
 
                     try {
-                        this.join(100);
+                        this.join(SHUTDOWN_GRACE_PERIOD);
                     }
                     catch (InterruptedException ex) {}
 
@@ -380,7 +380,7 @@ public class SchedulerThread extends Thread
                     this.workerThread.end();
 
                     try {
-                        this.join(100);
+                        this.join(SHUTDOWN_GRACE_PERIOD);
                     }
                     catch (InterruptedException ex) {}
 

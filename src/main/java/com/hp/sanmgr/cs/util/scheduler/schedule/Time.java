@@ -30,7 +30,7 @@ public class Time implements Cloneable, Serializable {
     public static final Time MAX_TIME = new Time( MAX_HOUR, 
                                                   MAX_MINUTE, 
                                                   MAX_SECOND );
-    public static final Time MIN_TIME = new Time( MIN_HOUR, 0, 0 );
+    public static final Time MIN_TIME = new Time( MIN_HOUR, MIN_MINUTE, MIN_SECOND );
 
 
     private int hour;
@@ -66,20 +66,20 @@ public class Time implements Cloneable, Serializable {
     }
 
     protected final void checkHour( int hour ) {
-        if ( hour < 0 || hour > MAX_HOUR ) {
+        if ( hour < MIN_HOUR || hour > MAX_HOUR ) {
             throwIllegalArgumentException( "hour", hour, MIN_HOUR, MAX_HOUR );
         }
     }
 
     protected final void checkMinute( int minute ) {
-        if ( minute < 0 || minute > MAX_MINUTE ) {
+        if ( minute < MIN_MINUTE || minute > MAX_MINUTE ) {
             throwIllegalArgumentException( "minute", minute, 
                                            MIN_MINUTE, MAX_MINUTE );
         }
     }
 
     protected final void checkSecond( int second ) {
-        if ( second < 0 || second > MAX_SECOND ) {
+        if ( second < MIN_SECOND || second > MAX_SECOND ) {
             throwIllegalArgumentException( "second", second, 
                     MIN_SECOND, MAX_SECOND );
         }
