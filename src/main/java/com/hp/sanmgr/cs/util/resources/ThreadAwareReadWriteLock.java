@@ -77,8 +77,7 @@ public class ThreadAwareReadWriteLock implements ReadWriteLock {
     if (writeLock == null) {
       readLocks.add(thread);
     } else {
-      // 0 marks a read request
-      RWRequest request = addRequest(thread, 0);
+      RWRequest request = addRequest(thread, RWRequest.READ);
 
       if (request != null) {
         // wait for your turn
@@ -118,7 +117,7 @@ public class ThreadAwareReadWriteLock implements ReadWriteLock {
             gotLock = true;
           } else {
             // While readers hold the lock, only a read request at the head may join them.
-            if (request.getRequest() == 0) {
+            if (request.getRequest() == RWRequest.READ) {
                 if (writeLock == null) {
                     gotLock = true;
                 }
@@ -126,7 +125,7 @@ public class ThreadAwareReadWriteLock implements ReadWriteLock {
           }
 
           // if you get the lock then exit the request queue 
-          if (gotLock == true) {
+          if (gotLock) {
             break;
           }
         }
@@ -166,8 +165,7 @@ public class ThreadAwareReadWriteLock implements ReadWriteLock {
     if ((writeLock == null) && (readLocks.size() == 0)) {
       writeLock = thread;
     } else {
-      // 1 marks a write request
-      RWRequest request = addRequest(thread, 1);
+      RWRequest request = addRequest(thread, RWRequest.WRITE);
 
       if (request != null) {
         try {
@@ -203,42 +201,39 @@ public class ThreadAwareReadWriteLock implements ReadWriteLock {
   }
 
   public String toString() {
-    StringBuffer lock = new StringBuffer();
+    StringBuffer description = new StringBuffer();
 
     // print write lock info
     if (writeLock == null) {
-      lock.append("No write lock\n");
+      description.append("No write lock\n");
     } else {
-      lock.append(new StringBuffer().append("Write lock: ")
-          .append(writeLock.getName()).append("\n").toString());
+      description.append("Write lock: " + writeLock.getName() + "\n");
     }        
     
     // print read locks info
     if (readLocks.size() == 0) {
-      lock.append("No read locks\n");
+      description.append("No read locks\n");
     } else {
-      lock.append("Read locks:\n");
+      description.append("Read locks:\n");
 
       Iterator locks = readLocks.iterator();
       while (locks.hasNext()) {
-        lock.append(new StringBuffer().append("\t")
-            .append(((Thread)locks.next()).getName()).append("\n").toString());
+        description.append("\t" + ((Thread)locks.next()).getName() + "\n");
       }
     }
 
     // print requests info
     if (queue.size() == 0) {
-      lock.append("No lock requests\n");
+      description.append("No lock requests\n");
     } else {
-      lock.append("Queued lock requests:\n");
+      description.append("Queued lock requests:\n");
       Iterator requests = queue.iterator();
       while (requests.hasNext()) {
-        lock.append(new StringBuffer().append("\t")
-            .append((requests.next()).toString()).append("\n").toString());
+        description.append("\t" + requests.next().toString() + "\n");
       }
     }
 
     // return result
-    return lock.toString();
+    return description.toString();
   }
 }
