@@ -181,17 +181,17 @@ public class Base64
 	return out;
     }
 
-    private static String ges( String str )
+    private static String getEncodedString( String str )
     {
-	// Uses the platform default charset both here and in gds, so the round trip depends on it
-	// matching.
+	// Uses the platform default charset both here and in getDecodedString, so the round trip
+	// depends on it matching.
 	byte[] bytes = str.getBytes();
 	char[] chars = Base64.encode(bytes);
 
 	return new String(chars);
     }
 
-    private static String gds( String encstr )
+    private static String getDecodedString( String encstr )
     {
 	char[] chars = encstr.toCharArray();
 	byte[] bytes = Base64.decode(chars);
@@ -221,12 +221,12 @@ public class Base64
 	if ( flag.equals("-d") )
 	{
 		System.out.println("Enc Str::"+str+"::");
-		System.out.println("Dec Str::"+gds(str)+"::");
+		System.out.println("Dec Str::"+getDecodedString(str)+"::");
 	}
 	else if ( flag.equals("-e") )
 	{
 		System.out.println("Str::"+str+"::");
-		System.out.println("Enc Str::"+ges(str)+"::");
+		System.out.println("Enc Str::"+getEncodedString(str)+"::");
 	}
 	else
 	{

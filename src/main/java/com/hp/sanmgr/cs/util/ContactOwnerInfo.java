@@ -43,10 +43,10 @@ public class ContactOwnerInfo
     String tok = "";
     int nPos = 0;
 
-    int Knt = parser.countTokens();
+    int tokenCount = parser.countTokens();
 
     // Only an empty string has no tokens; it is then kept as the name.
-    if ( Knt > 0 )
+    if ( tokenCount > 0 )
     {
       while ( parser.hasMoreTokens() )
       {

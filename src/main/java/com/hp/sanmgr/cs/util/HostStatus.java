@@ -205,7 +205,7 @@ public class HostStatus extends HandlerBase implements DocumentHandler {
   }
 
   protected Object connectTo(String host, String service, String component) throws Throwable {
-    ConnectionDrone drone = new ConnectionDrone(this,m_verbose,host,service,component);
+    ConnectionDrone drone = new ConnectionDrone(m_verbose,host,service,component);
     drone.start();
     String s = System.getProperty("TIMEOUT", TIMEOUT_DEFAULT);
     drone.join(Integer.parseInt(s));
@@ -347,8 +347,6 @@ public class HostStatus extends HandlerBase implements DocumentHandler {
   // 
 
   private class ConnectionDrone extends Thread {
-    private final HostStatus hostStatus;
-
     // 
     // constants
 
@@ -382,12 +380,10 @@ public class HostStatus extends HandlerBase implements DocumentHandler {
     // 
     // constructor
     ConnectionDrone(
-      HostStatus hostStatus, 
       boolean verbose,
       String host, 
       String service, 
       String component) {
-        this.hostStatus = hostStatus;
         m_verbose = verbose;
         m_host = new String(host);
         m_service = new String(service);

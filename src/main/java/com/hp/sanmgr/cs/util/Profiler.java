@@ -47,9 +47,9 @@ public class Profiler{
 	this(false,10,pw);
     }
 
-    public  Profiler(boolean d,int x,PrintWriter pw){
-	autoDump=d;
-	howoften=x;
+    public  Profiler(boolean autoDump,int howoften,PrintWriter pw){
+	this.autoDump=autoDump;
+	this.howoften=howoften;
 	this.pw = pw;
     }
 

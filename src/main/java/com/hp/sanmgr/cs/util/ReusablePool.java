@@ -64,7 +64,7 @@ public class ReusablePool
      */
     public synchronized void setMaxPoolSize(Object type, int maxPoolSize)
     {
-        String classType = getByName(type);
+        String classType = getClassName(type);
 
         //test for descriptor
         PoolDescriptor pool =
@@ -89,7 +89,7 @@ public class ReusablePool
      */
     public synchronized int getMaxPoolSize(Object type)
     {
-        String classType = getByName(type);
+        String classType = getClassName(type);
 
 	// -1 signals that no pool exists for this type yet; a size is never created here.
 	int maxPoolSize = -1;
@@ -117,7 +117,7 @@ public class ReusablePool
     {
 
         // Pools are keyed by class name, so a String and its Class object share one pool.
-        String classType = getByName(type);
+        String classType = getClassName(type);
 
         //test for descriptor
         PoolDescriptor pool =
@@ -190,7 +190,7 @@ public class ReusablePool
      */
     public synchronized void cleanPool(Object type)
     {
-        String classType = getByName(type);
+        String classType = getClassName(type);
         poolTable.remove(classType);
     }
 
@@ -219,7 +219,7 @@ public class ReusablePool
         return poolTable.size();
     }
 
-    private String getByName(Object type)
+    private String getClassName(Object type)
     {
         String classType = null;
 

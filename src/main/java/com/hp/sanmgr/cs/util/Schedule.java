@@ -617,15 +617,14 @@ public class Schedule
 
         public void setHour(int h)
         {
-            // Throws IllegalArgumentException when out of range; the method returns nothing to
-            // test.
-            isHourValid(h);
+            // Throws IllegalArgumentException when out of range.
+            checkHour(h);
             hour = h;
         }
 
         public void setMinute(int m)
         {
-            isMinuteValid(m);
+            checkMinute(m);
             minute = m;
         }
 
@@ -646,17 +645,17 @@ public class Schedule
         
         private void checkTime(int hour, int minute)
         {
-            isHourValid(hour);
-            isMinuteValid(minute);
+            checkHour(hour);
+            checkMinute(minute);
         }
 
-        private void isHourValid(int hour)
+        private void checkHour(int hour)
         {
             if( !(hour >= 0 && hour <= MAX_HOUR) )
                 throw new IllegalArgumentException();
         }
 
-        private void isMinuteValid(int minute)
+        private void checkMinute(int minute)
         {
             if( !(minute >= 0 && minute <= MAX_MINUTE) )
                 throw new IllegalArgumentException();

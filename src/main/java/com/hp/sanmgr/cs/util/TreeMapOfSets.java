@@ -65,16 +65,16 @@ public class TreeMapOfSets implements Serializable {
    * Each value becomes a key in the result, mapped to every key that held it.
    */
   public TreeMapOfSets invert() {
-      TreeMapOfSets hmos = new TreeMapOfSets();
+      TreeMapOfSets tmos = new TreeMapOfSets();
       Iterator iKey = this.keyIterator();
       while (iKey.hasNext()) {
         Object k = iKey.next();
         Iterator iValues = ((Set) tm.get(k)).iterator();
         while (iValues.hasNext()) {
-          hmos.put(iValues.next(),k);
+          tmos.put(iValues.next(),k);
         }
       }
-      return hmos;
+      return tmos;
   }
 
   public TreeMapOfSets() {

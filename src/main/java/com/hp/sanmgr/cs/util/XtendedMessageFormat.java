@@ -104,24 +104,24 @@ public class XtendedMessageFormat
     private static List trimArgs(Object[] args)
     {
         List newArgs = new ArrayList();
-        Object[] obj = new Object[10];
+        Object[] group = new Object[10];
 
         for( int i=0 ; i < args.length ; i++ )
         {
             // For example, 22 arguments give groups 0-9, 10-19 and 20-21, the last padded with
             // nulls.
-            obj[i%10] = args[i];
+            group[i%10] = args[i];
 
             if( (i+1)%10 == 0 )
             {
-                newArgs.add(obj);
-                obj = new Object[10];
+                newArgs.add(group);
+                group = new Object[10];
             }
 
         }
 
         // If the count is a multiple of ten, a last empty group is still added.
-        newArgs.add(obj);
+        newArgs.add(group);
         return newArgs;
     }
 

@@ -100,9 +100,9 @@ public class Zip
 	// success.
 	z.close();
       }
-    catch(IOException _ex)
+    catch(IOException ex)
       {
-	System.out.println(_ex);
+	System.out.println(ex);
 	System.exit(1);
       }
   }
@@ -246,7 +246,7 @@ public class Zip
       {
 	walkTree(new File(filename));
       }
-    catch (IOException _ex)
+    catch (IOException ex)
       {
 	//do nothing
       }

@@ -91,7 +91,7 @@ public class SchedulerThread extends Thread
      * get the scheduler state.
      */
 
-    private int getState_2() {
+    private int getSchedulerState() {
         synchronized (lock) {
             return this.state;
         }
@@ -192,7 +192,7 @@ public class SchedulerThread extends Thread
 
             // Sleeping or about-to-sleep schedulers are interrupted so that they search again with
             // the new task; a running or searching scheduler reaches it on its next pass.
-            switch (this.getState_2()) {
+            switch (this.getSchedulerState()) {
             case SLEEPING:
             case TO_SLEEP:
                 this.interrupt();
@@ -230,7 +230,7 @@ public class SchedulerThread extends Thread
                 status.setListener (listener);
                 status.setSchedule (schedule);
 
-                switch (this.getState_2()) {
+                switch (this.getSchedulerState()) {
                 case SLEEPING:
                 case TO_SLEEP:
                     this.interrupt();
@@ -266,7 +266,7 @@ public class SchedulerThread extends Thread
                 // A running task is not aborted here; its worker finishes the current run.
                 taskHashTable.remove (task);
 
-                switch (this.getState_2()) {
+                switch (this.getSchedulerState()) {
                 case SLEEPING:
                 case TO_SLEEP:
                     this.interrupt();
@@ -305,7 +305,7 @@ public class SchedulerThread extends Thread
                 // because we do the above assignment when holding the
                 // monitor
 
-                switch (this.getState_2()) {
+                switch (this.getSchedulerState()) {
                 case SLEEPING:
                 case TO_SLEEP:
                     this.interrupt();
@@ -469,7 +469,7 @@ public class SchedulerThread extends Thread
                 }
             }
 
-            if (this.getState_2() == TO_RUN) {
+            if (this.getSchedulerState() == TO_RUN) {
                 this.runTask (sTask);
                 continue;
             }

@@ -76,14 +76,14 @@ public class LocksTest {
     }
 
     @Test(timeout = 20000)
-    public void namedLocksJob() throws Exception {
+    public void aReaderWaitsForTheMultiLockHoldingItsResource() throws Exception {
         final ResourceDirectory dir = ResourceDirectory.getInstance();
-        Key k1 = dir.findKey(RW, "job-disk1"), k2 = dir.findKey(RW, "job-disk2");
+        Key k1 = dir.findKey(RW, "disk1"), k2 = dir.findKey(RW, "disk2");
         MultiLock both = new MultiLock(Arrays.asList(dir.findLock(k1), dir.findLock(k2)));
         both.lock();
         Thread other = start("other", () -> {
             KeyDescriptor d = new KeyDescriptor(RW);
-            d.set(ResourceDirectory.RESOURCE, "job-disk2");
+            d.set(ResourceDirectory.RESOURCE, "disk2");
             ReadWriteLock same = (ReadWriteLock) dir.findLock(dir.findKey(d));
             same.read();
             events.add("other read");
