@@ -69,7 +69,7 @@ public class CSVWriter extends Writer
     endPosition = 1;
     // Every field buffer starts with this quote in slot 0; writeField resets positions to 1 on
     // that assumption, so nothing may overwrite slot 0.
-    buffer[0] = (int)QUOTE; //All fields in the CSV format begin with a quote
+    buffer[0] = QUOTE; //All fields in the CSV format begin with a quote
   }
 
   /**
@@ -284,13 +284,13 @@ public class CSVWriter extends Writer
 
      // Only the first comma in a field switches to quoted mode, setting startPosition to 0 so the
      // leading quote is included; later commas fall through to plain text.
-     if (character == (int)COMMA && ! foundComma)
+     if (character == COMMA && ! foundComma)
      { //If there is a comma
        foundComma = true; //Start a field
        startPosition = 0;
        appendChar(COMMA); //Write the comma
      }//If there is a comma
-     else if (character == (int)QUOTE)
+     else if (character == QUOTE)
      {
        // A quote puts the field in quotes, as a comma does, and is doubled: a"b is written "a""b".
        if (! foundComma)
@@ -301,7 +301,7 @@ public class CSVWriter extends Writer
        appendChar(QUOTE);
        appendChar(QUOTE);
      }
-     else if (character == (int)END_LINE)
+     else if (character == END_LINE)
        this.newLine( ); //New line
      else
        appendChar(character); //Otherwise, write the text

@@ -2,7 +2,6 @@ package com.hp.sanmgr.cs.util;
 
 import com.hp.clay.StorableObject;
 import com.hp.jcore.util.RemoteOutputStreamIF;
-import com.hp.sanmgr.model.Device;
 import com.hp.sanmgr.model.StorageDevice;
 
 import java.io.BufferedReader;
@@ -333,9 +332,9 @@ public class FileRollingPolicy
 		for (Iterator i = sdList.iterator(); i.hasNext(); )
 		{
 		    StorageDevice sdev = (StorageDevice) i.next();
-		    name = new StringBuffer().append( ((Device)sdev).getSerialNumber() ) 
+		    name = new StringBuffer().append( sdev.getSerialNumber() ) 
 		    		.append( SEPARATOR )
-		    		.append( ((Device)sdev).getProductId() ).toString();       
+		    		.append( sdev.getProductId() ).toString();       
 		    if ( !sd_list.contains( name ) )
 		    	sd_list.add( name );
 		}

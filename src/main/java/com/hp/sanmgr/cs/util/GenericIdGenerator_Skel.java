@@ -44,7 +44,7 @@ public final class GenericIdGenerator_Skel implements java.rmi.server.Skeleton
             method = opnum;
 	}
 
-	GenericIdGenerator server = (GenericIdGenerator) (java.rmi.Remote) obj;
+	GenericIdGenerator server = (GenericIdGenerator) obj;
 
 	switch (method) {
 	case 0:

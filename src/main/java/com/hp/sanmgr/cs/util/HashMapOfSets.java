@@ -71,7 +71,7 @@ public class HashMapOfSets implements Serializable {
     public HashMapOfSets(HashMap hm) {
 	Iterator iKey = hm.keySet().iterator();
 	while (iKey.hasNext()) {
-	    Object k = (Object)iKey.next();
+	    Object k = iKey.next();
 	    Object v = hm.get(k);
 	    if (v instanceof HashSet) {
 		HashSet hs = (HashSet)v;
@@ -124,7 +124,7 @@ public class HashMapOfSets implements Serializable {
 
 	System.err.println("****************** DEBUG PRINT OF HASHMAP  ***************");
 	while (iKey.hasNext()) {
-	    Object k = (Object)iKey.next();
+	    Object k = iKey.next();
 	    System.err.println("Key: " + k);
 	    HashSet hs = getSet(k);
 	    Iterator iValues = hs.iterator();
@@ -145,7 +145,7 @@ public class HashMapOfSets implements Serializable {
 	String rtnStr = "";
 	Iterator iKey = keyIterator();
 	while (iKey.hasNext()) {
-	    Object k = (Object)iKey.next();
+	    Object k = iKey.next();
 	    rtnStr += ('\n' + "Key: " + k);
 
 	    HashSet hs = getSet(k);
@@ -236,7 +236,7 @@ public class HashMapOfSets implements Serializable {
 
 	Iterator iKey = keyIterator();
 	while (iKey.hasNext()) {
-	    Object k = (Object)iKey.next();
+	    Object k = iKey.next();
 	    Iterator iValues = getIterator(k);
 	    while (iValues.hasNext()) {
 		hmos.put(iValues.next(),k);

@@ -74,7 +74,7 @@ public final class IdGenerator_Skel
 		} finally {
 		    call.releaseInputStream();
 		}
-        ((GenericIdGenerator)server).deregister(id);
+        server.deregister(id);
 		try {
 		    java.io.ObjectOutput out = call.getResultStream(true);
 		} catch (java.io.IOException e) {
@@ -117,7 +117,7 @@ public final class IdGenerator_Skel
 		} finally {
 		    call.releaseInputStream();
 		}
-		java.lang.String $result = ((GenericIdGenerator)server).getNextId(classObj);
+		java.lang.String $result = server.getNextId(classObj);
 		try {
 		    java.io.ObjectOutput out = call.getResultStream(true);
 		    out.writeObject($result);
@@ -141,7 +141,7 @@ public final class IdGenerator_Skel
 		} finally {
 		    call.releaseInputStream();
 		}
-        ((GenericIdGenerator)server).recycleId(key, unusedId);
+        server.recycleId(key, unusedId);
 		try {
 		    java.io.ObjectOutput out = call.getResultStream(true);
 		} catch (java.io.IOException e) {
@@ -166,7 +166,7 @@ public final class IdGenerator_Skel
 		} finally {
 		    call.releaseInputStream();
 		}
-        ((GenericIdGenerator)server).register(classObj, pattern, start);
+        server.register(classObj, pattern, start);
 		try {
 		    java.io.ObjectOutput out = call.getResultStream(true);
 		} catch (java.io.IOException e) {
@@ -193,7 +193,7 @@ public final class IdGenerator_Skel
 		} finally {
 		    call.releaseInputStream();
 		}
-        ((GenericIdGenerator)server).register(classObj, pattern, start, letters);
+        server.register(classObj, pattern, start, letters);
 		try {
 		    java.io.ObjectOutput out = call.getResultStream(true);
 		} catch (java.io.IOException e) {
@@ -218,7 +218,7 @@ public final class IdGenerator_Skel
 		} finally {
 		    call.releaseInputStream();
 		}
-        ((GenericIdGenerator)server).reset(classObj, pattern, start);
+        server.reset(classObj, pattern, start);
 		try {
 		    java.io.ObjectOutput out = call.getResultStream(true);
 		} catch (java.io.IOException e) {
@@ -245,7 +245,7 @@ public final class IdGenerator_Skel
 		} finally {
 		    call.releaseInputStream();
 		}
-        ((GenericIdGenerator)server).reset(classObj, pattern,
+        server.reset(classObj, pattern,
                                            start, letters);
 		try {
 		    java.io.ObjectOutput out = call.getResultStream(true);

@@ -181,7 +181,7 @@ public class Metrics {
     Enumeration en = m_metrics.keys();
     Vector nameList = new Vector(100);
     while(en.hasMoreElements())
-      nameList.addElement((String)en.nextElement());
+      nameList.addElement(en.nextElement());
     // qsort takes an inclusive upper bound. For an empty list this is -1, and qsort returns at
     // once.
     qsort(nameList, 0, nameList.size()-1);
@@ -209,7 +209,7 @@ public class Metrics {
     en = m_timers.keys();
     nameList = new Vector(100);
     while(en.hasMoreElements())
-      nameList.addElement((String)en.nextElement());
+      nameList.addElement(en.nextElement());
     qsort(nameList, 0, nameList.size()-1);
     max = 0;
     for(int n=0; n<nameList.size(); n++) {

@@ -74,7 +74,7 @@ public class Scheduler
         synchronized (taskHashTable) {
             // A task already in the table gets its schedule and listener replaced, so its status,
             // priority and state are kept.
-            isScheduleUpdate = (((TaskStatus) taskHashTable.get(task)) != null);
+            isScheduleUpdate = (taskHashTable.get(task) != null);
         }
 
         if (isScheduleUpdate) {
