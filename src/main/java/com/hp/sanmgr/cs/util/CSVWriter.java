@@ -119,7 +119,6 @@ public class CSVWriter extends Writer
       closed = true;
       outputWriter.close( ); //Close this CSVWriter's Writer pipe
     }
-    closed = true; //Close this CSVWriter
   }
 
   /**

@@ -78,7 +78,7 @@ public class ContactOwnerInfo
   public  String  getName()
   {
     return  m_sName;
-  };
+  }
   public void setName(String name)
   {
     m_sName = name;
@@ -123,8 +123,7 @@ public class ContactOwnerInfo
   public String getTokenString()
   {
     // The inverse of setTokenString, as long as no field itself contains a colon.
-    String strRet = m_sName + ":" + m_sPhoneWk + ":" + m_sPhoneHm + ":" + m_sPhonePgr + ":" + m_sEmail;
-    return strRet;
+    return m_sName + ":" + m_sPhoneWk + ":" + m_sPhoneHm + ":" + m_sPhonePgr + ":" + m_sEmail;
   }
 
   /**
@@ -134,9 +133,6 @@ public class ContactOwnerInfo
   static public synchronized String readContactOnCall( ComponentMgr mgr ) 
   {
     String sSelected = null;
-    int nSelected = 0;
-
-    int index = 0;
     Object obj = null;
     String sPropSrvName = null;
 

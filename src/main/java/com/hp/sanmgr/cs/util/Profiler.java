@@ -103,7 +103,6 @@ public class Profiler{
     String getStackTrace(){
 	StringWriter sw = new StringWriter();
 	PrintWriter pw = new PrintWriter(sw);
-	Thread.currentThread();
 	try{
 	    // The exception is thrown only to capture the current call stack as text.
 	    throw new Exception("Only to create a Stack Trace");

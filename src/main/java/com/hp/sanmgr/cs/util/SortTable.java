@@ -117,7 +117,6 @@ public class SortTable {
     public void addRow(Object[] newRow) {
         int rowCount = ( (m_rows == null) ? 1 : (m_rows.length + 1));
         TableRow[] newRows = new TableRow[rowCount];
-        int pos = -1;
 
         // Not a sorted insert.
         int index = 0;
@@ -129,7 +128,6 @@ public class SortTable {
         newTableRow.set(newRow);
 
         newRows[index] = newTableRow;
-        pos = index;
 
         m_rows = newRows;
     }

@@ -61,9 +61,7 @@ public class StorageEventInfo
 
              ResourceBundleFactory factory = new ResourceBundleFactory();
 
-             StorageEventInfo seInfo = new StorageEventInfo(propDB, factory);
-             
-             return seInfo;
+             return new StorageEventInfo(propDB, factory);
         } catch (Exception e) {
             // Any failure during loading is printed, and the method returns null rather than
             // throwing.

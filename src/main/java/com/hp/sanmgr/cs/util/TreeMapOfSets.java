@@ -120,8 +120,7 @@ public class TreeMapOfSets implements Serializable {
    * Removes the key and its whole set, returning that set or null.
    */
   public Object remove(Object k) {
-     Object o = tm.remove(k);
-     return o;
+     return tm.remove(k);
   }
 
   /**

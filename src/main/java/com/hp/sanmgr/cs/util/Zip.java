@@ -498,7 +498,7 @@ public class Zip
     String
       name;
 
-    name = new String(f.getCanonicalPath());
+    name = f.getCanonicalPath();
     name = name.replace(File.separatorChar, '/');
 
     // Strips a Windows drive prefix such as "C:". Only upper-case drive letters are recognised.

@@ -352,8 +352,7 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
         return null;
       }
       Calendar cal = Calendar.getInstance();
-      TimedTask tTask = entry.task;
-      cal.setTime(new Date(tTask.getLastStartTime()));
+      cal.setTime(new Date(entry.task.getLastStartTime()));
       return cal;
   }
 
@@ -540,7 +539,6 @@ public class MultiTaskScheduler extends JCoreUnicastRemoteObject
 
 		trace(4, "shutdown: Shutdown complete.");
 
-    boolean isRemoved = true;
     HashEntry entry = null;
     Enumeration enu = hash.keys();
 

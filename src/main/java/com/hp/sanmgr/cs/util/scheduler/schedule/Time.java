@@ -181,9 +181,8 @@ public class Time implements Cloneable, Serializable {
     }
 
     public static Time calendarTime( Calendar cal ) {
-        Time time = new Time( cal.get( Calendar.HOUR_OF_DAY ),
+        return new Time( cal.get( Calendar.HOUR_OF_DAY ),
                 cal.get( Calendar.MINUTE ), cal.get( Calendar.SECOND ) );
-        return time;
     }
 
     public static Time now() {
