@@ -72,7 +72,7 @@ public class CSVFileDiff {
          }
          // Each line rescans the whole other file, so cost grows with the product of the two line
          // counts; duplicates are compared by presence only, not count.
-         if (inFile(str, oldFile) == false) {
+         if (!inFile(str, oldFile)) {
             str = "+," + str + "\n";
             fw.write(str, 0, str.length());
          }
@@ -83,7 +83,7 @@ public class CSVFileDiff {
          if (str == null) {
             break;
          }
-         if (inFile(str, newFile) == false) {
+         if (!inFile(str, newFile)) {
             str = "-," + str + "\n";
             fw.write(str, 0, str.length());
          }

@@ -19,7 +19,7 @@ public class FilenameFilterFactory {
 	 * The sole constructor--private for the singleton pattern
 	 * @see FilenameFilterFactory#getInstance()
 	 */
-	private FilenameFilterFactory() { ; }
+	private FilenameFilterFactory() { }
 	
 	/**
 	 * Retrieves the class's singleton.

@@ -58,7 +58,7 @@ public class PropertyList implements FilenameFilter {
   public void load(String dirname) throws Exception {
     try {
       load(dirname, "");
-    } catch (Exception e) { throw e; };
+    } catch (Exception e) { throw e; }
   }
 
   public void load(String dirname, String suffix) throws Exception {

@@ -144,7 +144,7 @@ public final class Weekday implements Serializable {
         private int idx;
         private boolean wrapped;
 
-        public WeekdayIterator() {};
+        public WeekdayIterator() {}
 
         public WeekdayIterator( int startIdx ) {
             this.startIdx = startIdx;
