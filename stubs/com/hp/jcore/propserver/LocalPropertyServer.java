@@ -2,6 +2,7 @@
 // from this side's property folder and reaches the server's.
 package com.hp.jcore.propserver;
 
+import com.hp.jcore.framework.JCoreUnicastRemoteObject;
 import com.hp.jcore.framework.ServerIF;
 import com.hp.jcore.framework.ServiceManager;
 import com.hp.jcore.util.PropertyDB;
@@ -9,7 +10,6 @@ import com.hp.jcore.util.PropertyDB;
 import java.io.File;
 import java.io.IOException;
 import java.rmi.RemoteException;
-import com.hp.jcore.framework.JCoreUnicastRemoteObject;
 
 /**
  * The property server component: "SERVER_PROPERTY_SERVER" on a server,

@@ -3,6 +3,7 @@
 // gateway pings.
 package com.hp.sanmgr.hostagent;
 
+import com.hp.jcore.framework.JCoreUnicastRemoteObject;
 import com.hp.jcore.framework.ServerFramework;
 import com.hp.jcore.framework.ServiceDescriptor;
 import com.hp.jcore.framework.ServiceManager;
@@ -10,7 +11,6 @@ import com.hp.sanmgr.cs.util.Connections;
 import com.hp.sanmgr.cs.util.XMLUtility;
 
 import java.rmi.RemoteException;
-import com.hp.jcore.framework.JCoreUnicastRemoteObject;
 import java.util.Date;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;

@@ -2,6 +2,7 @@
 // component framework. It hands out resource bundles found on its side and its property DBs.
 package com.hp.sanmgr.cs.server;
 
+import com.hp.jcore.framework.JCoreUnicastRemoteObject;
 import com.hp.jcore.framework.ServerFramework;
 import com.hp.jcore.framework.ServiceDescriptor;
 import com.hp.jcore.framework.ServiceManager;
@@ -13,7 +14,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.rmi.RemoteException;
-import com.hp.jcore.framework.JCoreUnicastRemoteObject;
 import java.util.Locale;
 
 /**
