@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The collections. */
+/** SortTable, the maps of sets, MultiKeyMap, Data and PropertyList. */
 public class CollectionsTest {
 
     @Rule

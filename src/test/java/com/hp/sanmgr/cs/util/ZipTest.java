@@ -108,7 +108,7 @@ public class ZipTest {
     /** The program zips a directory and files, or the files of a list; errors are printed. */
     @Test
     public void program() throws Exception {
-        String zip = Programs.class.getName().replace("Programs", "Zip");
+        String zip = Zip.class.getName();
         File out = new File(tmp.getRoot(), "p.zip");
         String printed = Programs.run(zip, out.getPath(), dir.getPath(), c.getPath(),
                 new File(tmp.getRoot(), "missing.txt").getPath());
