@@ -38,8 +38,7 @@ public class FileRollingPolicy
 	 */
 	public static final ArrayList ppu_device_list = new ArrayList();
 	public static final String PPU_FILE_NAME = 
-		new StringBuffer().append("config")
-			.append( File.separator ).append("PPUDevices.txt").toString();
+		"config" + File.separator + "PPUDevices.txt";
 
 	private static FileRollingPolicy m_instance = null;
 
@@ -54,9 +53,7 @@ public class FileRollingPolicy
 	private String m_sExtension = ".txt";
 	private String m_sTempExtension = ".tmp";
 	private String m_sOutputDir = 
-		new StringBuffer().append( "." ).append(File.separator).
-			append("webroot").append(File.separator).
-				append("3rdPartyDataFiles").append(File.separator).toString();
+		"." + File.separator + "webroot" + File.separator + "3rdPartyDataFiles" + File.separator;
 
 	/**
 	 * The constructor stores itself in m_instance before loading the PPU list, so getInstance
@@ -332,9 +329,7 @@ public class FileRollingPolicy
 		for (Iterator i = sdList.iterator(); i.hasNext(); )
 		{
 		    StorageDevice sdev = (StorageDevice) i.next();
-		    name = new StringBuffer().append( sdev.getSerialNumber() ) 
-		    		.append( SEPARATOR )
-		    		.append( sdev.getProductId() ).toString();       
+		    name = sdev.getSerialNumber() + SEPARATOR + sdev.getProductId();
 		    if ( !sd_list.contains( name ) )
 		    	sd_list.add( name );
 		}

@@ -146,6 +146,6 @@ public class RemoteResourceBundleFactory implements ResourceBundleFactoryIF
     {
         // Key is base name followed directly by Locale.toString(), e.g. "Msgs" and en_US give
         // "Msgsen_US".
-        return new StringBuffer().append(baseName).append(locale).toString();
+        return baseName + locale;
     }
 }

@@ -90,7 +90,7 @@ public final class Weekday implements Serializable {
     }
 
     public String toString() {
-        return new StringBuffer().append( "[name=" ).append( name ).append( ", ord=" ).append( ordinal ).append( "]" ).toString();
+        return "[name=" + name + ", ord=" + ordinal + "]";
     }
 
     public int compareTo( Object o ) {
