@@ -100,12 +100,8 @@ public class CryptoStreams {
     public InputStream getInputStream(String f) {
 	InputStream result = null;
 	try {
-	    // Same null-on-failure contract as the File overload.
-	    FileInputStream in = new FileInputStream(f);
-	    result = getInputStream(in);
-	    if (result == null)
-		in.close();
-	} catch (FileNotFoundException fnfe) {
+	    // Same null-on-failure contract as the File overload, which does the work.
+	    result = getInputStream(new File(f));
 	} catch (Exception e) {
 	}
 	return result;
@@ -161,12 +157,8 @@ public class CryptoStreams {
     public OutputStream getOutputStream(String f) {
 	OutputStream result = null;
 	try {
-	    // Same null-on-failure contract as the File overload.
-	    FileOutputStream out = new FileOutputStream(f);
-	    result = getOutputStream(out);
-	    if (result == null)
-		out.close();
-	} catch (FileNotFoundException fnfe) {
+	    // Same null-on-failure contract as the File overload, which does the work.
+	    result = getOutputStream(new File(f));
 	} catch (Exception e) {
 	}
 	return result;
